@@ -1,0 +1,25 @@
+package com.calvemex.njoud.models.request;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The order id is sent as order_id and set through the constructor.
+ */
+public class PaymentConfirmRequest {
+
+    @SerializedName("order_id")
+    private String orderId;
+
+    public PaymentConfirmRequest(String argOrderId) {
+        this.orderId = argOrderId;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+}
