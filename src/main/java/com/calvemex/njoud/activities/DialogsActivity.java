@@ -62,7 +62,6 @@ import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.request.QBPagedRequestBuilder;
 import com.quickblox.core.request.QBRequestGetBuilder;
-import com.quickblox.messages.a_2;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 
@@ -253,7 +252,7 @@ public class DialogsActivity extends BaseActivity implements DialogsManager.Mana
         if (isLogoutTried) {
 
             ErrorUtils.showSnackbar(getSnackbarAnchorView(), R.string.login_chat_login_error,
-                    a_2.e, R.string.retry,
+                    null, R.string.retry,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

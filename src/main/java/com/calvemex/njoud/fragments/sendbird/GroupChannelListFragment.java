@@ -674,7 +674,7 @@ public class GroupChannelListFragment extends BaseFragment implements GroupChann
             if (getVerifiedAdmins.get(i).getUsername().equalsIgnoreCase(PreferenceUtils.getUserId())) {
                 if (getVerifiedAdmins.get(i).getDisableChat().contains("1")) {
                     SharedPreferenceHandler sharedPreferenceHandler = SharedPreferenceHandler.getInstance(getActivity());
-                    sharedPreferenceHandler.save("is_chat_admin", true);
+                    sharedPreferenceHandler.saveBoolean("is_chat_admin", true);
                 }
             }
         }

@@ -1,0 +1,27 @@
+package com.calvemex.njoud.models.request;
+
+/**
+ * Sent as username and password.
+ */
+public class SigninRequest {
+
+    private String username;
+    private String password;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+}

@@ -1,0 +1,84 @@
+package com.calvemex.njoud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
+
+import stubserver.ShopServer;
+
+/**
+ * The host's side for tests and the start harness: the stand-in server, the main looper run while
+ * the app's calls go out, and the activities the app starts followed as a device would.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the shop stand-in (once per JVM) and puts its state back to the seed data. */
+    public static void startHost() {
+        ShopServer.start();
+        ShopServer.reset();
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
+    public static boolean runUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Follows the activities that the app starts (each started as a device would) for up to millis; returns the last. */
+    public static Activity follow(Activity activity, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Activity current = activity;
+        while (System.currentTimeMillis() < end) {
+            final Activity from = current;
+            runUntil(() -> shadowOf(from).peekNextStartedActivity() != null, Math.max(1, end - System.currentTimeMillis()));
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            current = start(next);
+        }
+        return current;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Types the account into the sign-in screen and presses its sign-in button. */
+    public static void signIn(Activity login, String username, String password) {
+        ((EditText) login.findViewById(R.id.username)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+}
