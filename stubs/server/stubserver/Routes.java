@@ -219,7 +219,10 @@ final class Routes {
     String photoUrl(Shop.Account a) {
         if (a.image == null || a.image.isEmpty()) return "";
         if (a.image.startsWith("http")) return a.image;
-        return shop.serverBaseUrl + a.image;
+        // a path under the image base url, leading slash kept: the app appends it to that url
+        String full = shop.serverBaseUrl + a.image;
+        String base = shop.imageBaseUrl.replaceAll("/+$", "");
+        return full.startsWith(base) ? full.substring(base.length()) : full;
     }
 
     private Reply signin(JsonObject b) {
@@ -278,7 +281,7 @@ final class Routes {
         a.active = false;
         a.friendshipLevel = "1";
         a.follower = Shop.defaultFollower();
-        a.dateAdded = Shop.today();
+        a.dateAdded = Shop.now(); // the app reads date_added as yyyy-MM-dd HH:mm:ss
         a.activationCode = shop.newCode() + shop.newToken().substring(0, 6);
         shop.lastActivationCode = a.activationCode;
         shop.accounts.put(a.username.toLowerCase(Locale.ROOT), a);
@@ -756,7 +759,7 @@ final class Routes {
                 "history_list", Json.arr(o.history),
                 "history", Json.arr(o.history),
                 "receipt", shop.serverBaseUrl + "index.php?route=account/order/info&order_id=" + o.orderId,
-                "product_rating", r == null ? "" : String.valueOf(r.rating),
+                "product_rating", r == null ? "" : String.valueOf(Math.round(r.rating)), // a whole number of stars, as the shop stores it
                 "review_text", r == null ? "" : r.text,
                 "productsizegraphics", sizes,
                 "shipping_firstname", Shop.orDefault(Json.str(ship, "firstname"), ""),
@@ -779,6 +782,12 @@ final class Routes {
     private Reply cupboard(JsonObject b) {
         String cat = Json.str(b, "category_id");
         Set<String> scope = cat == null || cat.isEmpty() || "0".equals(cat) ? null : categoryScope(cat);
+        // the cupboard's tiles (1 dress ... 6 others) stand for groups of shop categories (seed "cupboard_categories")
+        JsonObject groups = Json.obj(shop.seed, "cupboard_categories");
+        if (scope != null && groups != null && groups.has(cat)) {
+            scope = new HashSet<>();
+            for (JsonElement c : Json.array(groups, cat)) scope.addAll(categoryScope(Json.str(c)));
+        }
         JsonArray list = new JsonArray();
         for (Shop.Order o : shop.ordersOf(me)) {
             if (!Shop.STATUS_DELIVERED.equals(o.statusId)) continue;
@@ -917,7 +926,8 @@ final class Routes {
     JsonObject profileJson(Shop.Account a) {
         JsonObject o = Json.o(
                 "customer_id", a.customerId, "username", a.username, "firstname", a.firstname, "lastname", a.lastname,
-                "email", a.email, "telephone", a.telephone, "country_code", a.countryCode, "country_id", a.countryId,
+                // the profile's telephone starts with the dial code (the app splits it off by length)
+                "email", a.email, "telephone", Shop.orDefault(a.countryCode, "") + a.telephone, "country_code", a.countryCode, "country_id", a.countryId,
                 "currency_id", a.currencyId, "language_id", a.languageId, "gender", a.gender, "dob", a.dob, "birthday", a.dob,
                 "image", photoUrl(a), "friendship_level", a.friendshipLevel,
                 "address_id", a.defaultAddressId == null ? "" : a.defaultAddressId, "date_added", a.dateAdded);
@@ -1105,14 +1115,21 @@ final class Routes {
     private Reply verifiedAdmins() {
         JsonArray out = new JsonArray();
         for (Shop.Account a : shop.accounts.values())
-            if (a.verified) out.add(Json.o("customer_id", a.customerId, "username", a.username, "disable_chat", a.chatDisabled ? "1" : "0"));
+            if (a.verified) out.add(Json.o("customer_id", a.customerId, "username", a.username, "disable_chat", a.chatAdmin ? "1" : "0"));
         return Reply.ok(Json.o("success", true, "getvarifiredadmin", out));
     }
 
     private Reply adminOnline() {
         if (!me.verified) return Reply.ok(Json.o("success", false));
         int n = 0;
-        for (Shop.Account a : shop.accounts.values()) if (!a.verified && a.pushKey != null) n++;
+        String name = (Shop.orDefault(me.firstname, "") + " " + Shop.orDefault(me.lastname, "")).trim();
+        for (Shop.Account a : shop.accounts.values()) {
+            if (a.verified || a.pushKey == null) continue;
+            shop.pushes.add(Json.o("to", a.pushKey, "username", a.username,
+                    "notification", Json.o("title", "Njoud", "body", (name.isEmpty() ? me.username : name) + " is online"),
+                    "data", Json.o("type", "admin_online", "type_id", me.username, "id", me.username)));
+            n++;
+        }
         return Reply.ok(Json.o("success", true, "notified", n));
     }
 

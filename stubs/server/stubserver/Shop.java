@@ -43,7 +43,7 @@ final class Shop {
         boolean active;
         String activationCode, resetCode, pendingTelephone, phoneOtp;
         String image, pushKey, friendshipLevel;
-        boolean verified, chatDisabled;
+        boolean verified, chatDisabled, chatAdmin; // chatAdmin: a verified admin who may disable chats
         final Set<String> blocked = new HashSet<>();
         final List<JsonObject> addresses = new ArrayList<>();
         String defaultAddressId;
@@ -94,6 +94,7 @@ final class Shop {
     final List<Review> reviews = new ArrayList<>();
     final List<JsonObject> contactMessages = new ArrayList<>();
     final List<String> printedLinks = new ArrayList<>();
+    final List<JsonObject> pushes = new ArrayList<>(); // pushes sent to accounts' push keys, oldest first
     final Map<String, byte[]> photos = new LinkedHashMap<>();
     final Map<String, String> photoTypes = new LinkedHashMap<>();
     final Map<String, String> gatewayStatus = new LinkedHashMap<>(); // order id -> Success/Failure
@@ -162,6 +163,7 @@ final class Shop {
         acc.friendshipLevel = orDefault(Json.str(a, "friendship_level"), "1");
         acc.verified = "1".equals(Json.str(a, "verified"));
         acc.chatDisabled = "1".equals(Json.str(a, "disable_chat"));
+        acc.chatAdmin = "1".equals(Json.str(a, "chat_admin"));
         for (JsonObject ad : Json.objects(Json.array(a, "addresses"))) acc.addresses.add(ad.deepCopy());
         acc.defaultAddressId = Json.str(a, "address_id");
         if (acc.defaultAddressId == null && !acc.addresses.isEmpty()) acc.defaultAddressId = Json.str(acc.addresses.get(0), "address_id");
@@ -262,7 +264,7 @@ final class Shop {
     }
 
     String newCode() {
-        return String.format("%06d", random.nextInt(1000000));
+        return String.format(Locale.ROOT, "%06d", random.nextInt(1000000)); // ASCII digits whatever the default locale
     }
 
     static String today() {

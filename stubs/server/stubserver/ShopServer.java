@@ -51,7 +51,8 @@ import javax.net.ssl.SSLContext;
  * {@link #printedLinks()}, {@link #orders(String)}, {@link #order(String)},
  * {@link #setOrderStatus(String, String)}, {@link #contactMessages()}, {@link #reviews()},
  * {@link #stock(String)}, {@link #profilePhoto(String)}, {@link #gatewayLog()},
- * {@link #rsaPublicKeyBase64()}, {@link #minAppVersion()} / {@link #setMinAppVersion(String)}.
+ * {@link #rsaPublicKeyBase64()}, {@link #minAppVersion()} / {@link #setMinAppVersion(String)},
+ * {@link #pushes()}.
  *
  * <p>Behaviour notes: routes that send ACCESSTOKEN answer 403 for an unknown token; an APPVERSION
  * below the minimum gets 200 with {"apperror":{"code":1002,"warning":...}}. Responses carry the
@@ -207,6 +208,18 @@ public final class ShopServer {
     public static List<String> printedLinks() {
         synchronized (LOCK) {
             return new ArrayList<>(shop().printedLinks);
+        }
+    }
+
+    /**
+     * Every push the server sent (to, username, notification {title, body}, data), oldest first.
+     * notification_admin_online sends one to each other account with a push key.
+     */
+    public static List<JsonObject> pushes() {
+        synchronized (LOCK) {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject p : shop().pushes) out.add(p.deepCopy());
+            return out;
         }
     }
 

@@ -7,12 +7,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.security.Security;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 
+import com.quickblox.chat.QBChatServer;
+import com.sendbird.android.SendBirdServer;
+
+import devicestub.AndroidKeyStoreProvider;
+import io.realm.Realm;
 import stubserver.ShopServer;
 
 /**
@@ -24,10 +30,22 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the shop stand-in (once per JVM) and puts its state back to the seed data. */
+    /**
+     * Starts the shop stand-in (once per JVM) and puts every stand-in's state back to its start:
+     * the shop's seed data, empty chat services and an empty Realm.
+     */
     public static void startHost() {
         ShopServer.start();
         ShopServer.reset();
+        SendBirdServer.reset();
+        QBChatServer.reset();
+        if (Realm.getDefaultConfiguration() != null) {
+            Realm.deleteRealm(Realm.getDefaultConfiguration());
+        }
+        // the device's key store (a device part the JVM lacks), installed as on a phone
+        if (Security.getProvider(AndroidKeyStoreProvider.NAME) == null) {
+            Security.addProvider(new AndroidKeyStoreProvider());
+        }
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */

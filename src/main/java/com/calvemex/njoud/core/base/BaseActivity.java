@@ -1,6 +1,8 @@
 package com.calvemex.njoud.core.base;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.annotation.StringRes;
 import android.support.design.widget.Snackbar;
@@ -10,7 +12,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.calvemex.njoud.R;
+import com.calvemex.njoud.core.sharedPrefHelper.SharedPreferenceHandler;
+import com.calvemex.njoud.core.sharedPrefHelper.SharedPrefKeys;
+import com.calvemex.njoud.core.utilities.ConfigFile;
+import com.calvemex.njoud.core.utilities.Constant;
 import com.calvemex.njoud.core.widget.CustomProgressDialog;
+
+import java.util.Locale;
 
 /**
  * Base of the app's activities: the busy dialog, toasts, message dialogs and snackbars anchored
@@ -19,6 +27,23 @@ import com.calvemex.njoud.core.widget.CustomProgressDialog;
 public abstract class BaseActivity extends AppCompatActivity {
 
     private CustomProgressDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The stored language is applied before the screen's views are made, as BaseFragment does.
+        setLocaleLanguage();
+        super.onCreate(savedInstanceState);
+    }
+
+    /** The locale of the language stored in preferences: Arabic, otherwise English. */
+    protected void setLocaleLanguage() {
+        String language = SharedPreferenceHandler.getInstance(this).getString(SharedPrefKeys.LANGUAGE);
+        Locale locale = new Locale(Constant.Language.ARABIC.equals(language) ? ConfigFile.ARABIC_CODE : ConfigFile.ENGLISH_CODE);
+        Locale.setDefault(locale);
+        Configuration config = new Configuration();
+        config.setLocale(locale);
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+    }
 
     /** The view that snackbars of this screen attach to. */
     protected abstract View getSnackbarAnchorView();

@@ -12,10 +12,10 @@ import com.quickblox.users.model.QBUser;
 public class SharedPreferenceHandler {
 
     private static final String PREF_NAME = "njoud_preferences";
-    private static final String QB_USER_ID = "qb_user_id";
-    private static final String QB_USER_LOGIN = "qb_user_login";
+    private static final String QB_USER_ID = SharedPrefKeys.QB_USER_ID;
+    private static final String QB_USER_LOGIN = SharedPrefKeys.QB_USER_LOGIN;
     private static final String QB_USER_PASSWORD = "qb_user_password";
-    private static final String QB_USER_FULL_NAME = "qb_user_full_name";
+    private static final String QB_USER_FULL_NAME = SharedPrefKeys.QB_USER_FULL_NAME;
 
     private static SharedPreferenceHandler instance;
     private final SharedPreferences preferences;
