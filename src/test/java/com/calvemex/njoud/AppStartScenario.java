@@ -43,9 +43,10 @@ public class AppStartScenario {
         System.out.println("started: " + activity.getClass().getSimpleName());
         activity = AppTestSupport.follow(activity, 4000);
         String user = System.getProperty("start.user");
-        if (user != null && activity instanceof com.calvemex.njoud.activities.LoginActivity) {
+        if (user != null && !user.isEmpty() && activity instanceof com.calvemex.njoud.activities.LoginActivity) {
             AppTestSupport.signIn(activity, user, System.getProperty("start.password", ""));
-            activity = AppTestSupport.follow(activity, 6000);
+            activity = AppTestSupport.follow(activity, 8000);
+            AppTestSupport.runUntil(() -> false, 2000);
         }
         System.out.println("visible: " + activity.getClass().getName());
         dump(activity.getWindow().getDecorView(), "  ");
