@@ -183,13 +183,17 @@ final class Routes {
 
     JsonObject userDetails(Shop.Account a) {
         JsonObject address = address(a, a.defaultAddressId);
+        // every setting once per language (language_id 1 English, 2 Arabic), one status per id:
+        // the app lists the rows of its own language and keeps one topic per setting subscribed
         JsonArray notes = new JsonArray();
         for (JsonObject n : Json.objects(Json.array(shop.seed, "notifications"))) {
-            JsonObject c = n.deepCopy();
-            String id = Json.str(c, "notiifcation_id");
-            c.addProperty("status", a.notificationStatus.containsKey(id) ? a.notificationStatus.get(id) : Shop.orDefault(Json.str(c, "status"), "1"));
-            c.addProperty("language_id", a.languageId);
-            notes.add(Json.localize(c, "2".equals(a.languageId) ? "ar" : "en"));
+            for (String languageId : new String[]{"1", "2"}) {
+                JsonObject c = n.deepCopy();
+                String id = Json.str(c, "notiifcation_id");
+                c.addProperty("status", a.notificationStatus.containsKey(id) ? a.notificationStatus.get(id) : Shop.orDefault(Json.str(c, "status"), "1"));
+                c.addProperty("language_id", languageId);
+                notes.add(Json.localize(c, "2".equals(languageId) ? "ar" : "en"));
+            }
         }
         return Json.o(
                 "customer_id", a.customerId,
@@ -589,7 +593,9 @@ final class Routes {
             String chosen = opts.get(poid);
             if (chosen != null && Shop.optionValue(o, chosen) == null) {
                 optErr.addProperty(poid, Json.text(o.get("name"), lang) + " has no such value!");
-            } else if (chosen == null && "1".equals(Json.str(o, "required"))) {
+            } else if (chosen == null && "1".equals(Json.str(o, "required"))
+                    // measures from the size graphics stand for a required size, as in the app
+                    && !(!size.isEmpty() && "size".equals(Json.str(o, "option_code")))) {
                 optErr.addProperty(poid, Json.text(o.get("name"), lang) + " required!");
             }
         }
@@ -953,7 +959,7 @@ final class Routes {
             shop.photos.put(key, photo.data);
             shop.photoTypes.put(key, photo.contentType == null ? "image/jpeg" : photo.contentType);
             me.image = key;
-        } else if ("2".equals(flag) || "remove".equalsIgnoreCase(flag)) {
+        } else if ("0".equals(flag)) { // the app sends image_flag 0 when the picture was removed
             me.image = null;
         }
         return Reply.ok(Json.o("success", true, "updateprofile", list(profileJson(me))));
@@ -1112,6 +1118,7 @@ final class Routes {
         return Reply.ok(Json.o("success", true, "isvarifireduser", out, "is_me_verified", me.verified));
     }
 
+    /** The admins; "disable_chat" "1" marks one who may deactivate chat users (the app's chat admin). */
     private Reply verifiedAdmins() {
         JsonArray out = new JsonArray();
         for (Shop.Account a : shop.accounts.values())
@@ -1119,6 +1126,7 @@ final class Routes {
         return Reply.ok(Json.o("success", true, "getvarifiredadmin", out));
     }
 
+    /** An admin is online: an "admin_online" push, as FCM delivers it, to each other account with a push key. */
     private Reply adminOnline() {
         if (!me.verified) return Reply.ok(Json.o("success", false));
         int n = 0;

@@ -436,7 +436,8 @@ final class Shop {
                 "date_added", orDefault(Json.str(p, "date_added"), ""),
                 "options", options,
                 "productsizegraphics", sizes,
-                "size_graphics_image", orDefault(Json.str(p, "size_graphics_image"), ""));
+                // the app loads this image by this value alone (SizeGraphicsFragment): a full URL
+                "size_graphics_image", Json.str(p, "size_graphics_image") == null ? "" : imageBaseUrl + Json.str(p, "size_graphics_image"));
     }
 
     double averageRating(String productId) {

@@ -59,7 +59,8 @@ import javax.net.ssl.SSLContext;
  * app models' snake_case keys plus a camelCase twin of each (Json.withAliases). Checkout makes a
  * pending order (status 0, not listed by history); paymentconfirmation turns it into status 23,
  * takes the stock and empties the cart, unless the gateway recorded a failed payment for it;
- * cancelpayment marks it cancelled (7). Only delivered (5) order lines appear in the cupboard.
+ * cancelpayment marks it cancelled (7). Only delivered (5) order lines appear in the cupboard,
+ * whose tiles (category_id 1-6) stand for the groups of shop categories in seed "cupboard_categories".
  */
 public final class ShopServer {
 

@@ -1218,7 +1218,7 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
                         }
                         String usersList = "";
                         if (occupants.size() > 0) {
-                            mUserList = occupants;
+                            mUserList = users;
                             QbUsersHolder.getInstance().putUsers(occupants);
                             for (int i = 0; i < occupants.size(); i++) {
                                 QBUser qbUser = occupants.get(i);

@@ -125,12 +125,18 @@ public class MainActivity extends BaseActivity implements FragmentBaseInteractio
                 Constant.REMIND_LOGIN_NOTIFICATION_ID);
     }
 
-    /** The screen a push opened the app for: extras type, type_id and discount. */
+    /**
+     * The screen a push opened the app for: extras type, type_id and discount. The chat push of
+     * an admin coming online carries only type_id (the admin's id) and opens the chat.
+     */
     private void handleNotificationExtras(Bundle extras) {
-        if (extras == null || TextUtils.isEmpty(extras.getString("type"))) {
+        if (extras == null) {
             return;
         }
         String type = extras.getString("type");
+        if (TextUtils.isEmpty(type)) {
+            type = TextUtils.isEmpty(extras.getString("type_id")) ? "" : Constant.NOtification_Type.ADMIN_ONLINE;
+        }
         String id = extras.getString("type_id");
         switch (type) {
             case Constant.NOtification_Type.BIRTHDAY:
@@ -145,7 +151,7 @@ public class MainActivity extends BaseActivity implements FragmentBaseInteractio
                 showPage(ProductDetailFragment.newInstance(id, this));
                 break;
             case Constant.NOtification_Type.NEWS:
-                showPage(NewsFragment.newInstance(id, this));
+                showPage(NewsDetailFragment.newInstance(id, SharedPreferenceHandler.getInstance(this).getString("image base url")));
                 break;
             case Constant.NOtification_Type.ADMIN_ONLINE:
                 startActivity(new Intent(this, GroupChannelActivity.class));
@@ -375,7 +381,8 @@ public class MainActivity extends BaseActivity implements FragmentBaseInteractio
 
     @Override
     public void onProductSelected(Icons selectedIcon, Product product) {
-        showPage(ProductDetailFragment.newInstance(selectedIcon, product, this));
+        // Without the icon: with both given, the detail would look the product up by the icon.
+        showPage(ProductDetailFragment.newInstance(null, product, this));
     }
 
     @Override
@@ -390,7 +397,7 @@ public class MainActivity extends BaseActivity implements FragmentBaseInteractio
 
     @Override
     public void sizeGraphicsFragment(Product productModel, Boolean isMUlti) {
-        showPage(SizeGraphicsFragment.newInstance(this, productModel, isMUlti));
+        addPage(SizeGraphicsFragment.newInstance(this, productModel, isMUlti));
     }
 
     @Override
@@ -421,12 +428,17 @@ public class MainActivity extends BaseActivity implements FragmentBaseInteractio
 
     @Override
     public void showProfileAvatarFragment() {
-        showPage(AvatarFragment.newInstance(this));
+        addPage(AvatarFragment.newInstance(this));
     }
 
     @Override
     public void showProfileStatusFragment() {
-        showPage(ProfileStatusFragment.newInstance(this));
+        addPage(ProfileStatusFragment.newInstance(this));
+    }
+
+    /** Over the current page, which keeps its view: the profile's edits stay, and avatarChanged shows on it. */
+    private void addPage(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment).addToBackStack(null).commit();
     }
 
     /** The saved avatar becomes the profile's picture (ProfileFragment uploads it on save). */
@@ -448,14 +460,21 @@ public class MainActivity extends BaseActivity implements FragmentBaseInteractio
         showPage(QuestionAnswerFragment.newInstance(this, qaId));
     }
 
+    /** An article opens its detail; an article's link (newsFragment false) has opened its web page already. */
     @Override
     public void onNewsSelected(NewsModel newsModel, String toolbarTitle, String imageBaseURL, boolean newsFragment) {
-        showPage(NewsDetailFragment.newInstance(newsModel, imageBaseURL));
+        if (newsFragment) {
+            showPage(NewsDetailFragment.newInstance(newsModel, imageBaseURL));
+        }
     }
 
     @Override
     public void onFragmentCreated(String fragmentName, String title) {
         tvTitle.setText(title);
+        // The product detail hides the header and fixed icons; every other page shows them again.
+        if (!Constant.FRAGMENT_KEY.PRODUCT_DETAIL.equals(fragmentName)) {
+            removeHeaderFooter(false);
+        }
     }
 
     @Override
@@ -472,6 +491,11 @@ public class MainActivity extends BaseActivity implements FragmentBaseInteractio
     @Override
     public void goBack() {
         onBackPressed();
+        // Back from the size graphics (added over the product): the product takes its measures.
+        Fragment top = getSupportFragmentManager().findFragmentById(R.id.main_container);
+        if (top instanceof ProductDetailFragment) {
+            ((ProductDetailFragment) top).checkSizeGraphics();
+        }
     }
 
     @Override

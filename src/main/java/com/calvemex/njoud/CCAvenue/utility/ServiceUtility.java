@@ -1,8 +1,5 @@
 package com.calvemex.njoud.CCAvenue.utility;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * Small helpers for the payment request: null-safe strings and form parameters.
  */
@@ -13,15 +10,14 @@ public class ServiceUtility {
         return value == null ? "" : value.toString().trim();
     }
 
-    /** One form parameter "name=value&amp;" with the value URL-encoded; "" when the value is empty. */
+    /**
+     * One form parameter "name=value&amp;" with the value as given (callers encode what needs it,
+     * as the payment page does for enc_val); "" when the value is empty.
+     */
     public static String addToPostParams(String paramKey, String paramValue) {
         if (paramValue == null || paramValue.isEmpty()) {
             return "";
         }
-        try {
-            return paramKey + Constants.PARAMETER_EQUALS + URLEncoder.encode(paramValue, "UTF-8") + Constants.PARAMETER_SEP;
-        } catch (UnsupportedEncodingException e) {
-            return paramKey + Constants.PARAMETER_EQUALS + paramValue + Constants.PARAMETER_SEP;
-        }
+        return paramKey + Constants.PARAMETER_EQUALS + paramValue + Constants.PARAMETER_SEP;
     }
 }

@@ -104,7 +104,11 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.NewsClickL
       }
     }
     // Loads the first page (page starts at 1) before the scroll listener is attached, so later
-    // pages are requested only from scrolling.
+    // pages are requested only from scrolling. A view made again (back from an article) starts
+    // over at page 1 rather than appending the last page to the rows kept from before.
+    page = 1;
+    mData = null;
+    mAllListed = false;
     callNewsAPI(page,path);
     handleProductPagination();
     return view;

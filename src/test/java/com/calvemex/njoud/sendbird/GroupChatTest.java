@@ -1,0 +1,78 @@
+package com.calvemex.njoud.sendbird;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calvemex.njoud.AppTestSupport;
+import com.calvemex.njoud.R;
+import com.calvemex.njoud.activities.sendbird.CreateGroupChannelActivity;
+import com.calvemex.njoud.activities.sendbird.GroupChannelActivity;
+import com.calvemex.njoud.activities.sendbird.MemberListActivity;
+import com.calvemex.njoud.activities.sendbird.ReadMemberListActivity;
+import com.sendbird.android.SendBirdServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 29-31: a named group with its first message, its members (removing one), read receipts. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.startHost();
+        SendBirdServer.createUser("noura", "Noura", "");
+        SendBirdServer.createUser("admin_huda", "Huda", "");
+    }
+
+    @Test
+    public void namedGroupShowsItsFirstMessageMembersAndReaders() {
+        ChatSteps.signIn("sara", "Secret123");
+        GroupChannelActivity chat = ChatSteps.openChat();
+        assertTrue(AppTestSupport.runUntil(() -> chat.findViewById(R.id.progress_channels).getVisibility() != View.VISIBLE, 10000));
+        chat.findViewById(R.id.fab_group_channel_list).performClick();
+        Activity picker = ChatSteps.next(chat);
+        picker.findViewById(R.id.layout_create_group).performClick();
+        ChatSteps.waitForRow(picker, R.id.recycler_select_user, "Noura").performClick();
+        ChatSteps.waitForRow(picker, R.id.recycler_select_user, "Huda").performClick();
+        picker.findViewById(R.id.imageview_create_group_channel_create).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_group_Name)).setText("Trip");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(AppTestSupport.runUntil(picker::isFinishing, 10000));
+        shadowOf(chat).receiveResult(new Intent(chat, CreateGroupChannelActivity.class),
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        String url = shadowOf(picker).getResultIntent().getStringExtra(CreateGroupChannelActivity.EXTRA_NEW_CHANNEL_URL);
+        assertEquals(3, SendBirdServer.getMemberIds(url).size());
+        View first = ChatSteps.waitForRow(chat, R.id.recycler_group_chat, "Noura");
+        assertTrue(ChatSteps.shows(chat.findViewById(R.id.toolbar_group_channel), "Trip"));
+
+        SendBirdServer.markAsRead("noura", url);
+        first.findViewById(R.id.text_group_chat_message).performLongClick();
+        Activity readers = ChatSteps.next(chat);
+        assertEquals(ReadMemberListActivity.class, readers.getClass());
+        ChatSteps.waitForRow(readers, R.id.recycler_read_member_list, "Noura");
+        ChatSteps.waitForRow(readers, R.id.recycler_unread_member_list, "Huda");
+
+        assertTrue(shadowOf(chat).clickMenuItem(R.id.action_group_chat_members));
+        Activity members = ChatSteps.next(chat);
+        assertEquals(MemberListActivity.class, members.getClass());
+        ChatSteps.waitForRow(members, R.id.recycler_member_list, "Noura");
+        ChatSteps.waitForRow(members, R.id.recycler_member_list, "Huda").performClick();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        options.getListView().performItemClick(null, 1, 1);
+        assertTrue(AppTestSupport.runUntil(members::isFinishing, 10000));
+        assertFalse(SendBirdServer.getMemberIds(url).contains("admin_huda"));
+    }
+}
