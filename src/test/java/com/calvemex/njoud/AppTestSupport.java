@@ -1,11 +1,16 @@
 package com.calvemex.njoud;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.security.Security;
 import java.time.Duration;
@@ -98,5 +103,38 @@ public final class AppTestSupport {
         ((EditText) login.findViewById(R.id.username)).setText(username);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** The row of the list that shows the text (in any of its visible text views), laid out as on a screen, or null. */
+    public static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    public static View waitForRow(RecyclerView list, String text) {
+        View[] found = new View[1];
+        assertTrue("a row showing " + text, runUntil(() -> (found[0] = row(list, text)) != null, 10000));
+        return found[0];
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -108,39 +108,6 @@ final class PaymentSteps {
         return (MainActivity) next;
     }
 
-    /** The row of the list that shows the text, laid out as on a screen, or null. */
-    static View row(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    static View waitForRow(RecyclerView list, String text) {
-        View[] found = new View[1];
-        assertTrue("a row showing " + text, AppTestSupport.runUntil(() -> (found[0] = row(list, text)) != null, 8000));
-        return found[0];
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** The payment page the app opened, once it has its RSA-encrypted amount and page set up. */
     static Activity paymentPage(Activity from) {
         Activity page = opened(from);

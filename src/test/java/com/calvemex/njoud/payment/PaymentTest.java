@@ -82,27 +82,27 @@ public class PaymentTest {
         for (int[] step : steps) {
             ShopServer.setOrderStatus(orderId, String.valueOf(step[0]));
             main.onFixedIconSelected("delivery");
-            View row = PaymentSteps.waitForRow(PaymentSteps.waitForView(main, R.id.rv_delivery_items), label);
+            View row = AppTestSupport.waitForRow(PaymentSteps.waitForView(main, R.id.rv_delivery_items), label);
             assertEquals("step of status " + step[0], View.VISIBLE, row.findViewById(step[1]).getVisibility());
         }
         ShopServer.setOrderStatus(orderId, "5");
         main.onFixedIconSelected("delivery");
         RecyclerView tracked = PaymentSteps.waitForView(main, R.id.rv_delivery_items);
-        PaymentSteps.waitForRow(tracked, main.getString(R.string.order_id) + " - 901");
-        assertNull("a delivered order leaves the tracking", PaymentSteps.row(tracked, label));
+        AppTestSupport.waitForRow(tracked, main.getString(R.string.order_id) + " - 901");
+        assertNull("a delivered order leaves the tracking", AppTestSupport.row(tracked, label));
 
         main.onFixedIconSelected("cupboard");
         PaymentSteps.<View>waitForView(main, R.id.accessories).performClick();
         RecyclerView cupboard = PaymentSteps.waitForView(main, R.id.rv_cupboard);
-        PaymentSteps.waitForRow(cupboard, label).findViewById(R.id.btn_more_details).performClick();
-        View item = PaymentSteps.waitForRow(cupboard, label);
+        AppTestSupport.waitForRow(cupboard, label).findViewById(R.id.btn_more_details).performClick();
+        View item = AppTestSupport.waitForRow(cupboard, label);
         ((RatingBar) item.findViewById(R.id.product_rating)).setRating(4);
         rateButton(item).performClick();
         assertTrue(AppTestSupport.runUntil(() -> main.getString(R.string.product_rated_successfully).equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         main.goBack();
         PaymentSteps.<View>waitForView(main, R.id.accessories).performClick();
-        View again = PaymentSteps.waitForRow(PaymentSteps.waitForView(main, R.id.rv_cupboard), label);
+        View again = AppTestSupport.waitForRow(PaymentSteps.waitForView(main, R.id.rv_cupboard), label);
         assertEquals(4f, ((RatingBar) again.findViewById(R.id.product_rating)).getRating(), 0f);
         assertTrue(((RatingBar) again.findViewById(R.id.product_rating)).isIndicator());
     }

@@ -52,13 +52,13 @@ public class ChannelListTest {
 
         GroupChannelActivity chat = ChatSteps.openChat();
         RecyclerView list = chat.findViewById(R.id.recycler_group_channel_list);
-        ChatSteps.waitForRow(list, "Welcome");
+        AppTestSupport.waitForRow(list, "Welcome");
         SendBirdServer.sendMessage("sara", fromSara, "Still there?");
-        ChatSteps.waitForRow(list, "Still there?");
+        AppTestSupport.waitForRow(list, "Still there?");
         ((EditText) chat.findViewById(R.id.et_search)).setText("sara");
-        assertTrue(AppTestSupport.runUntil(() -> ChatSteps.row(list, "Welcome") == null, 10000));
+        assertTrue(AppTestSupport.runUntil(() -> AppTestSupport.row(list, "Welcome") == null, 10000));
 
-        ChatSteps.waitForRow(list, "Still there?").performClick();
+        AppTestSupport.waitForRow(list, "Still there?").performClick();
         ChatSteps.waitForRow(chat, R.id.recycler_group_chat, "Hello Noura");
     }
 

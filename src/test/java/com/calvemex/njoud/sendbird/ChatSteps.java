@@ -109,30 +109,11 @@ final class ChatSteps {
         return false;
     }
 
-    /** The row of the list that shows the text, laid out as on a screen, or null. */
-    static View row(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    static View waitForRow(RecyclerView list, String text) {
-        View[] found = new View[1];
-        assertTrue("a row showing " + text, AppTestSupport.runUntil(() -> (found[0] = row(list, text)) != null, 10000));
-        return found[0];
-    }
-
     /** Waits for the list with that id to appear in the activity and show a row with the text. */
     static View waitForRow(Activity activity, int listId, String text) {
         View[] found = new View[1];
         assertTrue("a row showing " + text, AppTestSupport.runUntil(() -> activity.findViewById(listId) != null
-                && (found[0] = row(activity.findViewById(listId), text)) != null, 10000));
+                && (found[0] = AppTestSupport.row(activity.findViewById(listId), text)) != null, 10000));
         return found[0];
     }
 }

@@ -84,8 +84,8 @@ public class MemberInfoTest {
         FragmentManager fm = ((FragmentActivity) picker).getSupportFragmentManager();
         assertTrue(AppTestSupport.runUntil(() -> fm.findFragmentById(R.id.container_create_group_channel) instanceof DeactiveUsersFragment, 10000));
         RecyclerView deactivated = fm.findFragmentById(R.id.container_create_group_channel).getView().findViewById(R.id.recycler_select_user);
-        ChatSteps.waitForRow(deactivated, "Noura");
-        assertNull(ChatSteps.row(deactivated, "Sara"));
+        AppTestSupport.waitForRow(deactivated, "Noura");
+        assertNull(AppTestSupport.row(deactivated, "Sara"));
 
         ChatSteps.signIn("noura", "Noura2024");
         ChatSteps.openChat();

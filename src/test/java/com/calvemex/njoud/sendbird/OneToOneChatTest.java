@@ -39,7 +39,7 @@ public class OneToOneChatTest {
         list.findViewById(R.id.fab_group_channel_list).performClick();
         Activity picker = ChatSteps.next(list);
 
-        ChatSteps.waitForRow(picker.findViewById(R.id.recycler_select_user), "Noura").performClick();
+        AppTestSupport.waitForRow(picker.findViewById(R.id.recycler_select_user), "Noura").performClick();
         Activity chat = ChatSteps.next(picker);
         assertEquals(GroupChannelActivity.class, chat.getClass());
         String url = chat.getIntent().getStringExtra("groupChannelUrl");
@@ -53,7 +53,7 @@ public class OneToOneChatTest {
 
         SendBirdServer.sendMessage("noura", url, "Hi Sara");
         RecyclerView messages = chat.findViewById(R.id.recycler_group_chat);
-        ChatSteps.waitForRow(messages, "Hi Sara");
-        ChatSteps.waitForRow(messages, "Hello Noura");
+        AppTestSupport.waitForRow(messages, "Hi Sara");
+        AppTestSupport.waitForRow(messages, "Hello Noura");
     }
 }
