@@ -911,9 +911,7 @@ public final class QBBackend {
     }
 
     public static void addConnectionListener(ConnectionListener l) {
-        if (l != null && !connectionListeners.contains(l)) {
-            connectionListeners.add(l);
-        }
+        addOnce(connectionListeners, l);
     }
 
     public static void removeConnectionListener(ConnectionListener l) {
@@ -921,15 +919,23 @@ public final class QBBackend {
     }
 
     public static Collection<ConnectionListener> getConnectionListeners() {
-        return Collections.unmodifiableList(new ArrayList<>(connectionListeners));
+        return snapshot(connectionListeners);
     }
 
     // ---------------------------------------------------------------- listener registries
 
-    public static void addIncomingListener(QBChatDialogMessageListener l) {
-        if (l != null && !incomingListeners.contains(l)) {
-            incomingListeners.add(l);
+    private static <T> void addOnce(List<T> listeners, T l) {
+        if (l != null && !listeners.contains(l)) {
+            listeners.add(l);
         }
+    }
+
+    private static <T> Collection<T> snapshot(List<T> listeners) {
+        return Collections.unmodifiableList(new ArrayList<>(listeners));
+    }
+
+    public static void addIncomingListener(QBChatDialogMessageListener l) {
+        addOnce(incomingListeners, l);
     }
 
     public static void removeIncomingListener(QBChatDialogMessageListener l) {
@@ -937,13 +943,11 @@ public final class QBBackend {
     }
 
     public static Collection<QBChatDialogMessageListener> getIncomingListeners() {
-        return Collections.unmodifiableList(new ArrayList<>(incomingListeners));
+        return snapshot(incomingListeners);
     }
 
     public static void addSystemListener(QBSystemMessageListener l) {
-        if (l != null && !systemListeners.contains(l)) {
-            systemListeners.add(l);
-        }
+        addOnce(systemListeners, l);
     }
 
     public static void removeSystemListener(QBSystemMessageListener l) {
@@ -951,13 +955,11 @@ public final class QBBackend {
     }
 
     public static Collection<QBSystemMessageListener> getSystemListeners() {
-        return Collections.unmodifiableList(new ArrayList<>(systemListeners));
+        return snapshot(systemListeners);
     }
 
     public static void addPrivacyListener(QBPrivacyListListener l) {
-        if (l != null && !privacyListeners.contains(l)) {
-            privacyListeners.add(l);
-        }
+        addOnce(privacyListeners, l);
     }
 
     public static void removePrivacyListener(QBPrivacyListListener l) {
@@ -965,7 +967,7 @@ public final class QBBackend {
     }
 
     public static Collection<QBPrivacyListListener> getPrivacyListeners() {
-        return Collections.unmodifiableList(new ArrayList<>(privacyListeners));
+        return snapshot(privacyListeners);
     }
 
     public static void addDialogListener(String dialogId, QBChatDialogMessageListener l) {
