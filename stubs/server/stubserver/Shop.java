@@ -170,6 +170,8 @@ final class Shop {
         JsonObject f = Json.obj(a, "follower");
         acc.follower = f == null ? defaultFollower() : f.deepCopy();
         for (JsonObject h : Json.objects(Json.array(a, "login_history"))) acc.loginHistory.add(h.deepCopy());
+        JsonObject settings = Json.obj(a, "notification_status");
+        if (settings != null) for (String id : settings.keySet()) acc.notificationStatus.put(id, Json.str(settings, id));
         return acc;
     }
 

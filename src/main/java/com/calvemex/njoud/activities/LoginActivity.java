@@ -41,13 +41,17 @@ import com.calvemex.njoud.core.base.BaseActivity;
 import com.calvemex.njoud.core.sendbird.ConnectionManager;
 import com.calvemex.njoud.core.sharedPrefHelper.SharedPreferenceHandler;
 import com.calvemex.njoud.core.utilities.ConfigFile;
+import com.calvemex.njoud.core.utilities.Constant;
 import com.calvemex.njoud.core.utilities.Utils;
 import com.calvemex.njoud.models.FriendshipLevelCount;
+import com.calvemex.njoud.models.FriendshipLevelDB;
 import com.calvemex.njoud.models.Friendshiplevel;
 import com.calvemex.njoud.models.LoginHistory;
+import com.calvemex.njoud.models.request.FriendshipCountRequest;
 import com.calvemex.njoud.models.request.SigninRequest;
 import com.calvemex.njoud.models.response.Cart.CartListResponse;
 import com.calvemex.njoud.models.response.Cart.CartProduct;
+import com.calvemex.njoud.models.response.CommonResponse;
 import com.calvemex.njoud.models.response.FriendshipLevelCountResponse;
 import com.calvemex.njoud.models.response.FriendshipLevelResponse;
 import com.calvemex.njoud.models.response.IPCountryResponse;
@@ -1105,12 +1109,77 @@ public class LoginActivity extends BaseActivity implements FingerprintHandler.Fi
 
 
     private void startHomeActivity() {
-        Calendar.getInstance();
+        recordLogin(Calendar.getInstance());
 
         startActivity(new Intent(LoginActivity.this, MainActivity.class));
         overridePendingTransition(R.anim.bottom, R.anim.stay);
         finish();
 
+    }
+
+    /**
+     * Records this sign-in: the latest login of the history as "last login", today's count in the
+     * history (Realm and the shop), then the friendship level that the logins now meet, raised as
+     * a Q&A success raises it.
+     */
+    private void recordLogin(Calendar now) {
+        SharedPreferenceHandler sharedPreferenceHandler = SharedPreferenceHandler.getInstance(this);
+        RealmController realmController = RealmController.with(this);
+        API service = ApiClient.getClient().create(API.class);
+        String accessToken = sharedPreferenceHandler.getString("token");
+        retrofit2.Callback<CommonResponse> logFailure = new retrofit2.Callback<CommonResponse>() {
+            @Override
+            public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+            }
+
+            @Override
+            public void onFailure(Call<CommonResponse> call, Throwable t) {
+                if (ConfigFile.isDebug) {
+                    Log.e("API ERROR", " " + t.getLocalizedMessage());
+                }
+            }
+        };
+        try {
+            String lastDate = "";
+            for (LoginHistory history : realmController.getLoginHistory()) {
+                if (history.getDate().compareTo(lastDate) > 0) {
+                    lastDate = history.getDate();
+                }
+            }
+            if (!TextUtils.isEmpty(lastDate)) {
+                sharedPreferenceHandler.saveString("last login", Utils.convertDateToString(
+                        Utils.convertStringToDate(lastDate, "yyyy-MM-dd"), Constant.LAST_LOGIN_DATE_FORMAT));
+            }
+            String today = Utils.convertDateToString(now.getTime(), "yyyy-MM-dd");
+            LoginHistory todays = realmController.getLoginHistoryByPrimaryKey(today);
+            LoginHistory login = new LoginHistory(todays == null ? 1 : todays.getCount() + 1, today);
+            AppHelper.addLoginHistory(login, realmController);
+            service.addLoginHistory(AppHelper.getAppVersion(getContext()), 1, accessToken, login).enqueue(logFailure);
+
+            Integer currentId = sharedPreferenceHandler.getInt("current status id");
+            Integer newId = AppHelper.handleFriendshipLevel(this, sharedPreferenceHandler.getString("id"));
+            if (newId > currentId) {
+                sharedPreferenceHandler.saveInt("prev_status_id", currentId);
+                sharedPreferenceHandler.saveInt("current status id", newId);
+                sharedPreferenceHandler.saveString("currentStatus", AppHelper.getFriendShipFromId(newId, this));
+                FriendshipLevelDB friendshipLevel = realmController.getFriendshipLevelCount(newId);
+                if (friendshipLevel != null) {
+                    realmController.getRealm().beginTransaction();
+                    friendshipLevel.setCount(friendshipLevel.getCount() + 1);
+                    realmController.getRealm().commitTransaction();
+                }
+                FriendshipCountRequest request = new FriendshipCountRequest();
+                request.setFollowerCount(realmController.getFriendshipLevelCount(1).getCount());
+                request.setFanCount(realmController.getFriendshipLevelCount(2).getCount());
+                request.setSupporterCount(realmController.getFriendshipLevelCount(3).getCount());
+                request.setDearCount(realmController.getFriendshipLevelCount(4).getCount());
+                request.setExceptionalCount(realmController.getFriendshipLevelCount(5).getCount());
+                request.setCurrentStatus(sharedPreferenceHandler.getString("currentStatus"));
+                service.updateFriendshipCount(AppHelper.getAppVersion(getContext()), 1, accessToken, request).enqueue(logFailure);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void restartActivity() {

@@ -46,15 +46,20 @@ import com.calvemex.njoud.fragments.staticIcons.qa.QAFragment;
 import com.calvemex.njoud.fragments.staticIcons.qa.QuestionAnswerFragment;
 import com.calvemex.njoud.models.FixedIcon;
 import com.calvemex.njoud.models.request.NewsModel;
+import com.calvemex.njoud.models.request.UpdateFCMKey;
 import com.calvemex.njoud.models.response.Cart.CartListResponse;
 import com.calvemex.njoud.models.response.MainQAModel;
 import com.calvemex.njoud.models.response.Product.Product;
 import com.calvemex.njoud.models.response.icons.Icons;
 import com.calvemex.njoud.models.response.FixedIconResponse;
+import com.calvemex.njoud.models.response.NotificationModel;
+import com.calvemex.njoud.models.response.UpdatePushNotificationResponse;
 import com.calvemex.njoud.models.response.icons.IconsResponse;
 import com.calvemex.njoud.realmHelper.RealmController;
 import com.calvemex.njoud.webservice.API;
 import com.calvemex.njoud.webservice.ApiClient;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,6 +126,7 @@ public class MainActivity extends BaseActivity implements FragmentBaseInteractio
             handleNotificationExtras(getIntent().getExtras());
         }
         syncIcons();
+        setUpPush();
         AppHelper.scheduleNotification(this, Constant.LOGIN_REMIND_MS, getString(R.string.login_reminder),
                 Constant.REMIND_LOGIN_NOTIFICATION_ID);
     }
@@ -233,6 +239,43 @@ public class MainActivity extends BaseActivity implements FragmentBaseInteractio
         }
     }
 
+    /**
+     * Once per sign-in (removeUserDetail clears both flags): the topics of the settings that the
+     * shop sent as on are subscribed and the login reminder follows setting 6, as the notification
+     * screen's switches do; the device's push token reaches the shop as MyFirebaseInstanceIDService sends it.
+     */
+    private void setUpPush() {
+        SharedPreferenceHandler preferences = SharedPreferenceHandler.getInstance(this);
+        if (!preferences.getBoolean("noti first")) {
+            for (NotificationModel setting : RealmController.with(this).getNotifications(isArabic() ? "2" : "1")) {
+                boolean on = "1".equals(setting.getStatus());
+                if (on && !TextUtils.isEmpty(setting.getNotificationAction())) {
+                    FirebaseMessaging.getInstance().subscribeToTopic(setting.getNotificationAction());
+                }
+                if (setting.getNotiifcationId() == 6) {
+                    preferences.saveBoolean("remin login", on);
+                }
+            }
+            preferences.saveBoolean("noti first", true);
+        }
+        String token = preferences.getString("token");
+        if (!preferences.getBoolean("is fcm reg") && !TextUtils.isEmpty(token)) {
+            ApiClient.getClient().create(API.class).updatePushNotificationToken(AppHelper.getAppVersion(this), 1, token,
+                    new UpdateFCMKey(FirebaseInstanceId.getInstance().getToken())).enqueue(new Callback<UpdatePushNotificationResponse>() {
+                @Override
+                public void onResponse(Call<UpdatePushNotificationResponse> call, Response<UpdatePushNotificationResponse> response) {
+                    if (response.body() != null && Boolean.TRUE.equals(response.body().getSuccess())) {
+                        preferences.saveBoolean("is fcm reg", true);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<UpdatePushNotificationResponse> call, Throwable t) {
+                }
+            });
+        }
+    }
+
     private boolean isArabic() {
         return Constant.Language.ARABIC.equalsIgnoreCase(
                 SharedPreferenceHandler.getInstance(this).getString("com.calvemex.njoud.language"));
@@ -276,7 +319,9 @@ public class MainActivity extends BaseActivity implements FragmentBaseInteractio
                 showPage(QAFragment.newInstance(this));
                 break;
             case "avatar":
-                showPage(AvatarFragment.newInstance(this));
+                // over the profile, which takes the saved avatar as from its own "Create avatar"
+                showProfile(false);
+                showProfileAvatarFragment();
                 break;
             case "chat":
                 startActivity(new Intent(this, GroupChannelActivity.class));

@@ -62,14 +62,34 @@ public class NotificationSettingsTest {
         assertTrue(shopHas("2", "0"));
         news.performClick();
         assertTrue(shopHas("2", "1"));
-        assertEquals("[news_ar]", FirebaseMessaging.getInstance().getSubscribedTopics().toString());
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("news_ar"));
         news.performClick();
         assertTrue(shopHas("2", "0"));
-        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().isEmpty());
+        assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("news_ar"));
 
         main.onMenuItemSelected(R.string.logout);
         Activity login = AppTestSupport.follow(main, 5000);
         assertFalse(setting(ContentSteps.signIn(login), 1).isChecked());
+    }
+
+    @Test
+    public void settingsThatAreOnAreSetUpAtSignInWithNoSwitchTouched() throws Exception {
+        MainActivity main = ContentSteps.signIn();
+        assertEquals("[newproduct_ar, news_ar, qa_ar]", FirebaseMessaging.getInstance().getSubscribedTopics().toString());
+        PendingIntent reminder = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm().operation;
+        NotificationManager shown = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        reminder.send();
+        assertTrue(AppTestSupport.runUntil(() -> shadowOf(shown).getNotification(Constant.REMIND_LOGIN_NOTIFICATION_ID) != null, 3000));
+
+        shown.cancelAll();
+        main.onMenuItemSelected(R.string.logout);
+        Activity login = AppTestSupport.follow(main, 5000);
+        AppTestSupport.signIn(login, "noura", "Noura2024"); // her login reminder is off at the shop
+        MainActivity noura = (MainActivity) AppTestSupport.follow(login, 10000);
+        shadowOf((AlarmManager) noura.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        AppTestSupport.runUntil(() -> false, 300);
+        assertEquals(0, shadowOf(shown).size());
     }
 
     @Test

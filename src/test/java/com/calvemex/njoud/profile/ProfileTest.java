@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.Base64;
 
 import stubserver.ShopServer;
@@ -138,6 +139,17 @@ public class ProfileTest {
     public void savedAvatarBecomesTheProfileImageAndIsUploaded() throws Exception {
         openDetails();
         main.findViewById(R.id.btn_create_avatar).performClick();
+        saveAvatarAndUploadIt();
+    }
+
+    @Test
+    public void avatarSavedFromItsOwnIconBecomesTheProfileImageAndIsUploaded() throws Exception {
+        main.findViewById(R.id.fixed_icons).findViewWithTag("avatar").performClick();
+        saveAvatarAndUploadIt();
+    }
+
+    /** Builds an avatar in the open builder, saves it, then saves the profile it lands on. */
+    private void saveAvatarAndUploadIt() throws Exception {
         assertTrue(AppTestSupport.runUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.female) != null, 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.female).performClick();
@@ -159,6 +171,30 @@ public class ProfileTest {
         assertTrue(AppTestSupport.runUntil(() -> ShopServer.profilePhoto("sara") != null && !isLoading(), 5000));
         File saved = new File(Environment.getExternalStorageDirectory(), "Njoud_Avatar.png");
         assertArrayEquals(Files.readAllBytes(saved.toPath()), ShopServer.profilePhoto("sara"));
+    }
+
+    @Test
+    public void signInIsRecordedAndTheStatusShowsThePreviousLogin() {
+        assertTrue(AppTestSupport.runUntil(() -> ShopServer.account("sara").getAsJsonArray("login_history").size() == 3, 5000));
+        JsonObject today = ShopServer.account("sara").getAsJsonArray("login_history").get(2).getAsJsonObject();
+        assertEquals(LocalDate.now().toString(), today.get("date").getAsString());
+        assertEquals(1, today.get("count").getAsInt());
+        main.onMenuItemSelected(R.string.my_status);
+        statusCounts();
+        assertEquals(main.getString(R.string.last_seen) + " : 10/06/2026 00:00", text(main.findViewById(R.id.main_container), R.id.user_last_login));
+    }
+
+    @Test
+    public void loginsMeetingAHigherLevelsRuleRaiseTheLevelAtSignIn() {
+        main.onMenuItemSelected(R.string.logout);
+        Activity login = AppTestSupport.follow(main, 5000);
+        AppTestSupport.signIn(login, "noura", "Noura2024"); // a follower since 2024: today's login makes her a fan
+        assertTrue(AppTestSupport.runUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000));
+        main = (MainActivity) AppTestSupport.start(shadowOf(login).getNextStartedActivity());
+        assertTrue(AppTestSupport.runUntil(() -> "fan".equals(ShopServer.account("noura").getAsJsonObject("follower").get("currentStatus").getAsString()), 5000));
+        assertEquals(1, ShopServer.account("noura").getAsJsonObject("follower").get("fan_count").getAsInt());
+        main.onMenuItemSelected(R.string.my_status);
+        assertEquals("1 1 0 0 0", statusCounts());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.calvemex.njoud.firebase.MyFirebaseInstanceIDService;
 import com.calvemex.njoud.firebase.MyFirebaseMessagingService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,15 +38,25 @@ public class QuickbloxPushTest {
     }
 
     @Test
-    public void refreshedTokenReachesTheBackend() {
+    public void tokenIssuedBeforeSignInReachesTheBackendAfterSignIn() {
+        String token = FirebaseInstanceId.getInstance().getToken();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppTestSupport.signIn(login, "sara", "Secret123");
         AppTestSupport.follow(login, 8000);
+        assertTrue(AppTestSupport.runUntil(() -> new JsonPrimitive(token).equals(ShopServer.account("sara").get("push_key")), 5000));
+    }
+
+    @Test
+    public void refreshedTokenReachesTheBackend() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppTestSupport.signIn(login, "sara", "Secret123");
+        // signed in, the main screen not opened yet
+        assertTrue(AppTestSupport.runUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 8000));
         String token = FirebaseInstanceId.getInstance().getToken();
         assertNotEquals(token, String.valueOf(ShopServer.account("sara").get("push_key")));
 
         Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
-        assertTrue(AppTestSupport.runUntil(() -> ShopServer.account("sara").get("push_key").getAsString().equals(token), 5000));
+        assertTrue(AppTestSupport.runUntil(() -> new JsonPrimitive(token).equals(ShopServer.account("sara").get("push_key")), 5000));
     }
 
     @Test
