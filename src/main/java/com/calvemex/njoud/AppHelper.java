@@ -1176,6 +1176,7 @@ public class AppHelper {
         SharedPreferenceHandler sharedPreferenceHandler = SharedPreferenceHandler.getInstance(context);
         sharedPreferenceHandler.removeQbUser();
         QbDialogHolder.getInstance().clear();
+        QBChatService.getInstance().logout(null);
         if (sharedPreferenceHandler.getBoolean("fingerprint_linked")) {
             sharedPreferenceHandler.saveBoolean("auto_login", false);
         } else {

@@ -315,8 +315,7 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
             isDummyBlock = true;
             // When no privacy list exists, a list holding one item is created and sent.
             // isDummyBlock makes onPostExecute skip the title change and the server call, and then
-            // it is reset. Afterwards the list has an item, which filterBlockedUser needs in order
-            // to return any occupant.
+            // it is reset.
             blockUser(DummyBlockUser);
             isBlocked = false;
             menuItemBlock.setTitle(getString(R.string.menu_block_chat));
@@ -940,9 +939,8 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
                 setIds.addAll(occupants);
                 occupants.clear();
                 occupants.addAll(setIds);
-                // Push recipients exclude blocked users and the sender. filterBlockedUser returns
-                // an empty list when there is no privacy list or it has no items, and then no user
-                // ids are added.
+                // Push recipients exclude blocked users and the sender. Without a privacy list or
+                // its items, filterBlockedUser lets every occupant pass.
                 for (Integer occupant : filterBlockedUser(occupants)) {
                     if (occupant != null && !(String.valueOf(occupant)).equalsIgnoreCase("" + userId)) {
                         userIds.add(occupant);
@@ -968,12 +966,12 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
     }
 
     /**
-     * This returns only occupants that pass the block check. It returns an empty list when the
-     * application has no privacy list, or a list with null or no items. It also refreshes the
+     * This returns only occupants that pass the block check. When the application has no privacy
+     * list, or a list with null or no items, every occupant passes. It also refreshes the
      * privacyLists field from the application.
      */
     private List<Integer> filterBlockedUser(List<Integer> occupants) {
-        List<Integer> filteredOccupants = new ArrayList<>();
+        List<Integer> filteredOccupants = new ArrayList<>(occupants);
         CoreApplication application = (CoreApplication) getApplication();
         privacyLists = application.getPrivacyList();
         if (privacyLists != null) {
@@ -996,8 +994,8 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
                                 }
                             }
                         }
-                        if (!isBlocked) {
-                            filteredOccupants.add(occupant);
+                        if (isBlocked) {
+                            filteredOccupants.remove(occupant);
                         }
                     }
                 }

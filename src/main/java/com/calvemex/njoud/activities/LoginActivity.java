@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements FingerprintHandler.Fi
     protected void onResume() {
         super.onResume();
         SharedPreferenceHandler sharedPreferenceHandlerinstance=SharedPreferenceHandler.getInstance(this);
-        SharedPreferenceHandler.getInstance(LoginActivity.this).saveBoolean("is in chat screen", true);
+        SharedPreferenceHandler.getInstance(LoginActivity.this).saveBoolean("is in chat screen", false);
         if (!sharedPreferenceHandlerinstance.getBoolean("fresh_install")) {
             showRegisterAnimation();
         } else {

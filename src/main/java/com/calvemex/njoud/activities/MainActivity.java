@@ -17,6 +17,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.calvemex.njoud.AppHelper;
+import com.calvemex.njoud.ChatHelperListener;
 import com.calvemex.njoud.FragmentBaseInteraction;
 import com.calvemex.njoud.R;
 import com.calvemex.njoud.activities.sendbird.GroupChannelActivity;
@@ -55,6 +56,7 @@ import com.calvemex.njoud.models.response.icons.IconsResponse;
 import com.calvemex.njoud.realmHelper.RealmController;
 import com.calvemex.njoud.webservice.API;
 import com.calvemex.njoud.webservice.ApiClient;
+import com.quickblox.chat.QBChatService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +91,8 @@ public class MainActivity extends BaseActivity implements FragmentBaseInteractio
         NewsFragment.NewsFragmentInteraction,
         NewsDetailFragment.NewsDetailFragmentInteraction,
         NotificationFragment.NotificationFragmentInteraction,
-        ContactUsFragment.ContactUsFragmentInteraction {
+        ContactUsFragment.ContactUsFragmentInteraction,
+        ChatHelperListener {
 
     private static final String PROFILE_TAG = "Profile";
 
@@ -119,6 +122,11 @@ public class MainActivity extends BaseActivity implements FragmentBaseInteractio
         if (savedInstanceState == null) {
             showHome();
             handleNotificationExtras(getIntent().getExtras());
+        }
+        // After a sign-in (the icon flags are still false): the account's chat user, signed up when new.
+        if (!SharedPreferenceHandler.getInstance(this).getBoolean("icon db updated")) {
+            AppHelper.loginInChat(QBChatService.getInstance(), SharedPreferenceHandler.getInstance(this).getString("username"),
+                    "YOUR_CHAT_PASSWORD", this, this);
         }
         syncIcons();
         AppHelper.scheduleNotification(this, Constant.LOGIN_REMIND_MS, getString(R.string.login_reminder),
@@ -506,5 +514,23 @@ public class MainActivity extends BaseActivity implements FragmentBaseInteractio
     @Override
     public void showDialogMessage(String message) {
         showMessageDialog(message);
+    }
+
+    @Override
+    public void ishowDialog() {
+        showDialog();
+    }
+
+    @Override
+    public void idismissDialog() {
+        dismissDialog();
+    }
+
+    @Override
+    public void success() {
+    }
+
+    @Override
+    public void failed() {
     }
 }

@@ -52,21 +52,11 @@ public class RegisterTest {
 
     @Test
     public void registerStepByStepRefusingTakenUsernameThenActivationLinkLetsItSignIn() {
-        RegisterActivity reg = wizardAtUsername();
+        RegisterActivity reg = wizardAtUsername(login);
         type(reg, UsernameFragment.class, R.id.et_username, "sara"); // taken: refused at its step
         next(reg, UsernameFragment.class, 2);
         assertEquals(reg.getString(R.string.username_used), dialogMessage());
-        type(reg, UsernameFragment.class, R.id.et_username, "maha");
-        next(reg, UsernameFragment.class, 3);
-        type(reg, EmailFragment.class, R.id.et_email, "maha@example.com");
-        next(reg, EmailFragment.class, 4);
-        page(reg, GenderFragment.class).findViewById(R.id.tv_male).performClick();
-        next(reg, GenderFragment.class, 5);
-        ((Spinner) page(reg, DOBFragment.class).findViewById(R.id.spnr_year)).setSelection(15); // 1995
-        next(reg, DOBFragment.class, 6);
-        type(reg, PasswordFragment.class, R.id.et_password, "Maha12345");
-        type(reg, PasswordFragment.class, R.id.et_confirm_password, "Maha12345");
-        next(reg, PasswordFragment.class, 7);
+        fillFromUsername(reg, "maha", "Maha12345");
         assertEquals("+966512345678", ((TextView) page(reg, ConfirmFragment.class).findViewById(R.id.mob_no)).getText().toString());
         page(reg, ConfirmFragment.class).findViewById(R.id.btn_confirm).performClick();
         assertEquals(RegisterationConfirmActivity.class, AppTestSupport.follow(reg, 5000).getClass());
@@ -75,7 +65,7 @@ public class RegisterTest {
 
         String link = ShopServer.printedLinks().get(ShopServer.printedLinks().size() - 1);
         assertEquals("https://www.store-otp.example/?otpverify=" + ShopServer.lastActivationCode(), link);
-        Activity next = openLink(link);
+        Activity next = openLink(login, link);
         assertEquals(LoginActivity.class, next.getClass());
         assertEquals(next.getString(R.string.account_activated), ShadowToast.getTextOfLatestToast());
         AppTestSupport.signIn(next, "maha", "Maha12345");
@@ -84,13 +74,25 @@ public class RegisterTest {
 
     @Test
     public void wrongActivationCodeShowsInvalidOtp() {
-        Activity next = openLink("https://www.store-otp.example/?otpverify=000000wrong");
+        Activity next = openLink(login, "https://www.store-otp.example/?otpverify=000000wrong");
         assertEquals(LoginActivity.class, next.getClass());
         assertEquals(next.getString(R.string.invalid_otp), ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * From the sign-in screen: registers the account through the wizard (mobile 512345678, email
+     * username@example.com, male, 1995) and opens its printed activation link; returns the sign-in screen.
+     */
+    public static Activity registerAndActivate(Activity login, String username, String password) {
+        RegisterActivity reg = wizardAtUsername(login);
+        fillFromUsername(reg, username, password);
+        page(reg, ConfirmFragment.class).findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.follow(reg, 5000);
+        return openLink(login, ShopServer.printedLinks().get(ShopServer.printedLinks().size() - 1));
+    }
+
     /** Opens the sign-in screen's register button and passes the language and mobile steps. */
-    private RegisterActivity wizardAtUsername() {
+    private static RegisterActivity wizardAtUsername(Activity login) {
         login.findViewById(R.id.btn_register).performClick();
         RegisterActivity reg = (RegisterActivity) AppTestSupport.follow(login, 2000);
         next(reg, LanguageFragment.class, 1);
@@ -99,10 +101,25 @@ public class RegisterTest {
         return reg;
     }
 
+    /** From the username page to the confirm page: the username, its email, male, 1995 and the password. */
+    private static void fillFromUsername(RegisterActivity reg, String username, String password) {
+        type(reg, UsernameFragment.class, R.id.et_username, username);
+        next(reg, UsernameFragment.class, 3);
+        type(reg, EmailFragment.class, R.id.et_email, username + "@example.com");
+        next(reg, EmailFragment.class, 4);
+        page(reg, GenderFragment.class).findViewById(R.id.tv_male).performClick();
+        next(reg, GenderFragment.class, 5);
+        ((Spinner) page(reg, DOBFragment.class).findViewById(R.id.spnr_year)).setSelection(15); // 1995
+        next(reg, DOBFragment.class, 6);
+        type(reg, PasswordFragment.class, R.id.et_password, password);
+        type(reg, PasswordFragment.class, R.id.et_confirm_password, password);
+        next(reg, PasswordFragment.class, 7);
+    }
+
     /** The link as the phone's browser hands it on: resolved through the manifest's filters. */
-    private Activity openLink(String link) {
+    private static Activity openLink(Activity from, String link) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        ResolveInfo target = login.getPackageManager().resolveActivity(view, 0);
+        ResolveInfo target = from.getPackageManager().resolveActivity(view, 0);
         view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
         return AppTestSupport.follow(AppTestSupport.start(view), 5000);
     }

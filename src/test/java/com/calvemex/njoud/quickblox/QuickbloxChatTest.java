@@ -24,12 +24,15 @@ import com.calvemex.njoud.activities.ChatActivity;
 import com.calvemex.njoud.activities.DialogsActivity;
 import com.calvemex.njoud.activities.LoginActivity;
 import com.calvemex.njoud.activities.MainActivity;
+import com.calvemex.njoud.activities.RegisterTest;
+import com.calvemex.njoud.activities.SplashActivity;
 import com.calvemex.njoud.adapters.ChatAdapter;
 import com.quickblox.chat.QBChatServer;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.model.QBAttachment;
 import com.quickblox.chat.model.QBChatDialog;
 import com.quickblox.chat.model.QBChatMessage;
+import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.chat.model.QBPrivacyListItem;
 import com.quickblox.users.model.QBUser;
 
@@ -46,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -70,11 +74,19 @@ public class QuickbloxChatTest {
 
     /** Signs sara in through the sign-in screen, then opens the dialog list as the main menu does. */
     private DialogsActivity openDialogs() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AppTestSupport.signIn(login, "sara", "Secret123");
+        return openDialogs(signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "sara", "Secret123"));
+    }
+
+    private static MainActivity signIn(Activity login, String username, String password) {
+        AppTestSupport.signIn(login, username, password);
         Activity main = AppTestSupport.follow(login, 8000);
         assertEquals(MainActivity.class, main.getClass());
-        DialogsActivity.start(main);
+        return (MainActivity) main;
+    }
+
+    /** Messages, from the main screen's menu. */
+    private static DialogsActivity openDialogs(MainActivity main) {
+        main.onMenuItemSelected(R.string.menu_chat_quickblox);
         DialogsActivity dialogs = (DialogsActivity) AppTestSupport.start(shadowOf(main).getNextStartedActivity());
         assertTrue(AppTestSupport.runUntil(() -> QBChatService.getInstance().isLoggedIn(), 5000));
         return dialogs;
@@ -247,6 +259,51 @@ public class QuickbloxChatTest {
 
         chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_chat_action_block));
         assertTrue(AppTestSupport.runUntil(() -> QBChatServer.sendMessage(nouraId, dialogOf(chat).getDialogId(), "Back?") != null, 5000));
+    }
+
+    @Test
+    public void newAccountGetsItsChatUserAndReachesASeedUser() {
+        Activity login = AppTestSupport.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 5000);
+        DialogsActivity dialogs = openDialogs(signIn(RegisterTest.registerAndActivate(login, "maha", "Maha12345"), "maha", "Maha12345"));
+        dialogs.findViewById(R.id.fab_dialogs_new_chat).performClick();
+        pickUsers(dialogs, "noura");
+        ChatActivity chat = followChat(dialogs);
+        assertTrue(AppTestSupport.runUntil(() -> ((StickyListHeadersListView) chat.findViewById(R.id.list_chat_messages)).getAdapter() != null, 5000));
+        ((EditText) chat.findViewById(R.id.edit_chat_message)).setText("Hello from Maha");
+        chat.onSendChatClick(null);
+        List<QBChatMessage> inbox = QBChatServer.getReceivedMessages(nouraId);
+        assertEquals("Hello from Maha", inbox.get(inbox.size() - 1).getBody());
+    }
+
+    @Test
+    public void nextAccountOnThePhoneListsItsOwnDialogs() throws Exception {
+        QBChatServer.createDialog(hudaId, QBDialogType.GROUP, "Sara and Huda", QBChatServer.findUserId("sara"));
+        QBChatServer.createDialog(hudaId, QBDialogType.GROUP, "Noura and Huda", nouraId);
+        MainActivity main = signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "sara", "Secret123");
+        DialogsActivity dialogs = openDialogs(main);
+        AppTestSupport.waitForRow(dialogs.findViewById(R.id.recycler_view_dialogs), "Sara and Huda");
+        dialogs.finish();
+
+        main.onMenuItemSelected(R.string.logout);
+        Activity login = AppTestSupport.follow(main, 3000);
+        assertEquals(LoginActivity.class, login.getClass());
+        assertNull(QBChatServer.getChatUserId()); // sara's chat ends with her sign-out
+        RecyclerView list = openDialogs(signIn(login, "noura", "Noura2024")).findViewById(R.id.recycler_view_dialogs);
+        AppTestSupport.waitForRow(list, "Noura and Huda");
+        assertNull(AppTestSupport.row(list, "Sara and Huda"));
+    }
+
+    @Test
+    public void groupMessageWithoutPrivacyListPushesToTheOtherMembers() throws Exception {
+        QBChatServer.createDialog(nouraId, QBDialogType.GROUP, "Friends", QBChatServer.findUserId("sara"), hudaId);
+        DialogsActivity dialogs = openDialogs();
+        AppTestSupport.waitForRow(dialogs.findViewById(R.id.recycler_view_dialogs), "Friends").performClick();
+        ChatActivity chat = followChat(dialogs);
+        assertTrue(AppTestSupport.runUntil(() -> ((StickyListHeadersListView) chat.findViewById(R.id.list_chat_messages)).getAdapter() != null, 5000));
+        ((EditText) chat.findViewById(R.id.edit_chat_message)).setText("Hello all");
+        chat.onSendChatClick(null);
+        assertTrue(AppTestSupport.runUntil(() -> !QBChatServer.getPushEvents().isEmpty(), 3000));
+        assertEquals(new HashSet<>(Arrays.asList(nouraId, hudaId)), new HashSet<>(QBChatServer.getPushEvents().get(0).getUserIds()));
     }
 
     private static QBChatDialog dialogOf(ChatActivity chat) {

@@ -49,7 +49,10 @@ public class QuickbloxPushTest {
     }
 
     @Test
-    public void receivedChatPushShowsNotification() {
+    public void receivedChatPushAfterPlainSignInShowsNotification() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppTestSupport.signIn(login, "sara", "Secret123");
+        AppTestSupport.follow(login, 8000);
         Bundle fcm = new Bundle();
         fcm.putString("from", "1234567890");
         fcm.putString("message", "Noura : Hi Sara");
