@@ -42,8 +42,7 @@ import javax.net.ssl.SSLContext;
  *
  * <p>System properties: {@code stub.keystore} (PKCS12, password "changeit"), {@code stub.seed}
  * (seed.json path, default stubs/server/seed.json), {@code stub.port} (default 443),
- * {@code stub.http} ("true" serves plain HTTP, for quick manual checks only),
- * {@code stub.gatewayPaid} (initial value of the gateway switch, default false).
+ * {@code stub.http} ("true" serves plain HTTP, for quick manual checks only).
  *
  * <p>Test API: {@link #start()} (once per JVM), {@link #reset()} (seed state again, gateway
  * unpaid), {@link #setGatewayPaid(boolean)}, {@link #account(String)}, {@link #tokenOf(String)},
@@ -85,7 +84,6 @@ public final class ShopServer {
                 String seedPath = System.getProperty("stub.seed", "stubs/server/seed.json");
                 seedText = Shop.readSeed(seedPath);
                 shop = new Shop(seedText);
-                gatewayPaid = Boolean.getBoolean("stub.gatewayPaid");
                 KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
                 g.initialize(2048);
                 rsa = g.generateKeyPair();
@@ -124,7 +122,7 @@ public final class ShopServer {
                 }
             }
             shop = new Shop(seedText);
-            gatewayPaid = Boolean.getBoolean("stub.gatewayPaid");
+            gatewayPaid = false;
             gatewayLog.clear();
         }
     }
