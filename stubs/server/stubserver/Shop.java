@@ -365,7 +365,7 @@ final class Shop {
                     "value", Json.text(v.get("name"), lang),
                     "value2", orDefault(Json.text(v.get("name2"), lang), ""),
                     "type", orDefault(Json.str(opt, "type"), "select"),
-                    "code", orDefault(Json.str(v, "code"), orDefault(Json.str(opt, "option_code"), "")),
+                    "code", orDefault(Json.str(opt, "option_code"), ""),
                     "code_image", orDefault(Json.str(v, "code_image"), ""),
                     "code_image2", orDefault(Json.str(v, "code_image2"), "")));
         }

@@ -221,10 +221,6 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
                     }
 
                 } else if ("size".equalsIgnoreCase(cartOption.getCode())) {
-                    // Size and color options each hide the other's views, so when both are present
-                    // the last one in the list decides what shows.
-                    holder.tvColor.setVisibility(View.GONE);
-                    holder.ivColor.setVisibility(View.GONE);
                     holder.tvSize.setVisibility(View.VISIBLE);
 
                     holder.tvSize.setText(cartOption.getName() + " : " + cartOption.getValue());
@@ -232,7 +228,6 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
                     isSize = true;
 
                 } else if ("color".equalsIgnoreCase(cartOption.getCode())) {
-                    holder.tvSize.setVisibility(View.GONE);
                     holder.tvColor.setVisibility(View.VISIBLE);
 
                     if (!TextUtils.isEmpty(cartOption.getCode_image())) {

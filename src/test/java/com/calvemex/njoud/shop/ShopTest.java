@@ -26,6 +26,7 @@ import com.calvemex.njoud.fragments.pages.ProductDetailFragment;
 import com.calvemex.njoud.fragments.pages.ProductFragment;
 import com.calvemex.njoud.fragments.pages.SizeGraphicsFragment;
 import com.calvemex.njoud.fragments.staticIcons.cart.CartFragment;
+import com.calvemex.njoud.fragments.staticIcons.cart.CheckoutFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -162,6 +163,31 @@ public class ShopTest {
     }
 
     @Test
+    public void sizeAndColourShowOnTheCartLineAndCheckoutShowsOneCurrency() {
+        main.productSelected("51"); // rose abaya: size M/L, colour Pink/Beige (+15)
+        assertTrue(AppTestSupport.runUntil(() -> page() instanceof ProductDetailFragment
+                && main.findViewById(R.id.product_detail_parent).getVisibility() == View.VISIBLE, 10000));
+        option("Colour").getChildAt(1).performClick(); // Beige
+        option("Size").getChildAt(1).performClick(); // L
+        assertEquals("435.00", text(main.findViewById(R.id.product_price)).trim());
+        main.findViewById(R.id.btn_add_to_cart).performClick();
+        assertTrue(AppTestSupport.runUntil(() -> "1".equals(text(main.findViewById(R.id.tv_cart_count))), 10000));
+
+        main.onBackPressed();
+        main.findViewById(R.id.tv_cart_count).performClick();
+        View line = AppTestSupport.row(waitForList(CartFragment.class, R.id.rv_cart_items, 1), "Rose embroidered abaya");
+        assertEquals("Size : L", text(line.findViewById(R.id.tv_size)));
+        assertEquals(View.VISIBLE, line.findViewById(R.id.tv_size).getVisibility());
+        assertEquals("Colour : ", text(line.findViewById(R.id.tv_color)));
+        assertEquals(View.VISIBLE, line.findViewById(R.id.tv_color).getVisibility());
+        assertEquals("the colour's swatch", View.VISIBLE, line.findViewById(R.id.color_image).getVisibility());
+
+        main.findViewById(R.id.btn_proceed).performClick();
+        assertTrue(AppTestSupport.runUntil(() -> page() instanceof CheckoutFragment && page().getView() != null, 8000));
+        assertEquals("460.00 SAR", text(page().getView().findViewById(R.id.tv_payable_amount))); // 435 + 25 shipping
+    }
+
+    @Test
     public void requiredSizeLeftUnchosenIsRefused() {
         openBlackAbaya();
         main.findViewById(R.id.btn_add_to_cart).performClick();
@@ -228,6 +254,17 @@ public class ShopTest {
         ViewGroup options = main.findViewById(R.id.ll_options_parent);
         RecyclerView sizes = options.getChildAt(0).findViewById(R.id.rv_type);
         sizes.getChildAt(position).performClick();
+    }
+
+    /** The values of the detail's option row with this name. */
+    private RecyclerView option(String name) {
+        ViewGroup options = main.findViewById(R.id.ll_options_parent);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (name.equals(text(options.getChildAt(i).findViewById(R.id.type_name)))) {
+                return options.getChildAt(i).findViewById(R.id.rv_type);
+            }
+        }
+        throw new AssertionError("no option " + name);
     }
 
     private static List<EditText> editTexts(ViewGroup group, List<EditText> out) {

@@ -176,8 +176,6 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
                                             // Titles are compared in any case. If several totals
                                             // are titled "total", the last one wins.
                                             if ("total".equalsIgnoreCase(total.getTitle())) {
-                                                // This path shows the formatted amount without the
-                                                // currency prefix that setCheckoutUI adds.
                                                 tvTotal.setText(Utils.decimalFormat(total.getText()));
                                             }
                                         }
@@ -282,9 +280,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
             totalsAdapter.setData(totals);
             for (CartTotal total : totals) {
                 if ("total".equalsIgnoreCase(total.getTitle())) {
-                    // The prefix is the stored currency string, placed directly before the
-                    // formatted amount with no space.
-                    tvTotal.setText(SharedPreferenceHandler.getInstance(getContext()).getString("currency") + Utils.decimalFormat(total.getText()));
+                    tvTotal.setText(Utils.decimalFormat(total.getText()));
                 }
             }
         }
