@@ -108,7 +108,7 @@ final class Routes {
             case "update_language": return updateLanguage(b);
             case "getallfixedicons": return fixedIcons();
             case "getallicons": return Reply.ok(Json.o("sucess", true, "success", true,
-                    "icons", Json.localize(Json.array(shop.seed, "icons"), lang)));
+                    "icons", iconUrls(Json.localize(Json.array(shop.seed, "icons"), lang).getAsJsonArray())));
             case "getproductcategory": return categories();
             case "getbrandproducts": return products();
             case "getproductdetails": return productDetail(b);
@@ -422,6 +422,16 @@ final class Routes {
     }
 
     // ------------------------------------------------------------------ catalog
+
+    /** Icons with their image as a full URL under the image base URL: the app loads it as it is. */
+    private JsonArray iconUrls(JsonArray icons) {
+        for (JsonObject i : Json.objects(icons)) {
+            String image = Json.str(i, "image");
+            if (image != null && !image.isEmpty() && !image.startsWith("http")) i.addProperty("image", shop.imageBaseUrl + image);
+            iconUrls(Json.array(i, "children"));
+        }
+        return icons;
+    }
 
     private Reply fixedIcons() {
         JsonArray out = new JsonArray();

@@ -8,6 +8,10 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,6 +33,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -405,7 +410,10 @@ public final class ShopServer {
         }
     }
 
-    /** Uploaded profile photos by their stored key; any other image path gets a 1x1 PNG. */
+    /**
+     * Uploaded profile photos by their stored key; any other image path gets a placeholder: a
+     * 48x48 PNG of one solid colour that follows the path, so images can be told apart.
+     */
     private static void image(HttpReq req) throws IOException {
         String key = req.path.substring(1);
         byte[] data;
@@ -419,11 +427,21 @@ public final class ShopServer {
                 text(req.ex, 404, "text/plain", "Not found");
                 return;
             }
-            data = Base64.getDecoder().decode(
-                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+            data = placeholderPng(key);
             type = "image/png";
         }
         bytes(req.ex, 200, type == null ? "application/octet-stream" : type, data);
+    }
+
+    static byte[] placeholderPng(String path) throws IOException {
+        BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xffff) / 65536f, 0.6f, 0.85f));
+        g.fillRect(0, 0, 48, 48);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     // ----------------------------------------------------------------- payment pages
