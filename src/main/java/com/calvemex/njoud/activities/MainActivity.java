@@ -248,6 +248,9 @@ public class MainActivity extends BaseActivity implements FragmentBaseInteractio
             Button button = new Button(this);
             String name = isArabic() ? icon.getArabicName() : icon.getEnglishName();
             button.setText(TextUtils.isEmpty(name) ? icon.getName() : name);
+            button.setTextSize(10);
+            button.setAllCaps(false);
+            button.setPadding(0, button.getPaddingTop(), 0, button.getPaddingBottom());
             button.setTag(icon.getCode());
             button.setOnClickListener(v -> onFixedIconSelected(icon.getCode()));
             bar.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
