@@ -193,6 +193,8 @@ public class AppHelper {
         sharedPreferenceHandler.saveInt("cart_count", 0);
         sharedPreferenceHandler.saveBoolean("noti first", false);
         sharedPreferenceHandler.saveString("qa_friendship_date", "");
+        sharedPreferenceHandler.saveBoolean("is_chat_admin", false);
+        sharedPreferenceHandler.saveString("blocked user ids", "");
         RealmController.with(activity).clearUserSpecificDb();
 
 

@@ -191,6 +191,7 @@ public class LoginActivity extends BaseActivity implements FingerprintHandler.Fi
         }
 
         if(sharedPreferenceHandlerinstance.getBoolean("registered")){
+            sharedPreferenceHandlerinstance.saveBoolean("registered", false);
             etPassword.setText("");
             etusername.setText("");
             etusername.requestFocus();

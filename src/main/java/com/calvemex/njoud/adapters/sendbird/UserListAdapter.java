@@ -285,15 +285,13 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     verifiedStatus.setVisibility(View.GONE);
                 }
-                // The operator check runs after the verified check and overwrites verifiedStatus.
-                // A verified non-operator therefore ends with the badge hidden, and operators
-                // always show it.
+                // The operator check runs after the verified check: operators always show the
+                // badge, and other members keep what the verified check set.
                 if (includedInOperators(user.getUserId())) {
                     textViewOperator.setVisibility(View.VISIBLE);
                     verifiedStatus.setVisibility(View.VISIBLE);
                 } else {
                     textViewOperator.setVisibility(View.GONE);
-                    verifiedStatus.setVisibility(View.GONE);
                 }
                 if (includedInAdminUsers(user.getUserId())) {
                     nameText.setTextColor(ContextCompat.getColor(context, R.color.normalBlue));

@@ -97,8 +97,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // holds a "type" key.
                 Intent currentintent = new Intent(MyFirebaseMessagingService.this, SplashActivity.class);
 
-                // If a notification block arrives with an empty data map, nothing is shown at all,
-                // because both sendNotification calls sit inside this check.
                 if (remoteMessage.getData().size() > 0) {
                     Map<String, String> msgParam = remoteMessage.getData();
 
@@ -111,13 +109,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             currentintent = new Intent(this, BirthdayScreen.class);
                             currentintent.putExtra("discount", discount);
                         } else if(type.equalsIgnoreCase("admin_online")){
-                            // The presence test is on "type_id", but the extra is filled from
-                            // "id". When "id" is absent the extra is null.
                             if(msgParam.get("type_id") != null){
                                 currentintent = new Intent(MyFirebaseMessagingService.this, MainActivity.class);
                                 currentintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                currentintent.putExtra("type_id", msgParam.get("id"));
+                                currentintent.putExtra("type_id", msgParam.get("type_id"));
                             }
                         } else {
                             String typeId = msgParam.get("id");
@@ -129,21 +125,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             currentintent.putExtra("discount", discount);
                         }
                     }
-                    // These flags are applied to whichever intent was chosen, including the
-                    // birthday and splash targets. NEW_TASK is needed because the activity is
-                    // started from a service context.
-                    currentintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
-                            Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    // A message whose "type_id" contains the current user's id is suppressed, so a
-                    // user is not notified about their own event. The check is a substring match,
-                    // so for example user "12" also suppresses a type_id of "123".
-                    if(remoteMessage.getData().get("type_id") != null) {
-                        if(!remoteMessage.getData().get("type_id").contains(PreferenceUtils.getUserId())) {
-                            AppHelper.sendNotification(Utils.singleHtmlConvert(remoteMessage.getNotification().getTitle()), Utils.singleHtmlConvert(remoteMessage.getNotification().getBody()), MyFirebaseMessagingService.this, currentintent);
-                        }
-                    } else {
+                }
+                // These flags are applied to whichever intent was chosen, including the
+                // birthday and splash targets. NEW_TASK is needed because the activity is
+                // started from a service context.
+                currentintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                        Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                // A message whose "type_id" is the current user's id is suppressed, so a user
+                // is not notified about their own event.
+                if(remoteMessage.getData().get("type_id") != null) {
+                    if(!remoteMessage.getData().get("type_id").equals(PreferenceUtils.getUserId())) {
                         AppHelper.sendNotification(Utils.singleHtmlConvert(remoteMessage.getNotification().getTitle()), Utils.singleHtmlConvert(remoteMessage.getNotification().getBody()), MyFirebaseMessagingService.this, currentintent);
                     }
+                } else {
+                    AppHelper.sendNotification(Utils.singleHtmlConvert(remoteMessage.getNotification().getTitle()), Utils.singleHtmlConvert(remoteMessage.getNotification().getBody()), MyFirebaseMessagingService.this, currentintent);
                 }
             } catch (Exception e){
                 e.printStackTrace();
@@ -232,10 +227,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("groupChannelUrl", channelUrl);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every chat notification shares one
-        // PendingIntent. Tapping an older notification opens the channel URL of the most recent
-        // one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is also the request code, so each notification keeps its own
+        // PendingIntent and opens its own channel.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // On API 24 and above, NotificationCompat is used with a channel id. The channel object

@@ -1165,9 +1165,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void onOptionSelected(ProductOptionValue productOptionValue) {
                     mIsColorSelected = true;
-                    // This keeps the same ProductOptions instance and overwrites its value list.
-                    // The size branch works on a copy instead.
-                    ProductOptions selectedOption = productOptions;
+                    // As in the size branch, this is a copy of the option holding just the chosen
+                    // value. The option shown in the adapter keeps its full value list.
+                    ProductOptions selectedOption = new ProductOptions(productOptions);
                     ArrayList<ProductOptionValue> productOptionValues = new ArrayList<>();
                     productOptionValues.add(productOptionValue);
                     selectedOption.setProductOptionValue(productOptionValues);
@@ -1671,9 +1671,10 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                         }
                     }
                 }
-                // Adding the stored negated surcharge removes the size's effect on the price.
-                // sizePrice itself is not reset here.
+                // Adding the stored negated surcharge removes the size's effect on the price, and
+                // sizePrice is reset as in the combined layout.
                 showPrice = showPrice + sizePrice;
+                sizePrice = 0;
                 tvPrice.setText(currency + " " + Utils.decimalFormat("" + showPrice));
                 if (mSelectedProductOptions != null && mSelectedProductOptions.size() > 0) {
                     Map<String, String> options = new HashMap<>();

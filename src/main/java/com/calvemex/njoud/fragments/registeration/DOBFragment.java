@@ -69,13 +69,15 @@ public class DOBFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Replacing the adapter resets the day selection, so a chosen day is lost whenever month or
-     * year changes.
+     * Replacing the adapter resets the day selection, so the chosen day is selected again, or the
+     * month's last day when the new month is shorter.
      */
     private void setDaysSpinnerData() {
+        int day = Math.max(spnrDay.getSelectedItemPosition(), 0);
         days = getDays();
         ArrayAdapter<String> adapterDay = new ArrayAdapter<>(getContext(), R.layout.dob_spnr_item, days);
         spnrDay.setAdapter(adapterDay);
+        spnrDay.setSelection(Math.min(day, days.size() - 1));
     }
 
     private ArrayList<String> getYears() {

@@ -263,9 +263,10 @@ public class DeactiveUsersFragment extends BaseFragment {
         API service = SBApiClient.getClient().create(API.class);
         String url = "https://api.sendbird.com/v3/users";
         String activeMode = "deactivated";
-        // The current mNext cursor is sent as it stands, even on initial loads. USER_LIST_LIMIT
-        // caps the page size. search is either the typed text or a comma-joined list of user ids.
-        Call<DeactiveUserResponse> call = service.getAllDeactivateUsers(url, "YOUR_SENDBIRD_API_TOKEN", mNext, USER_LIST_LIMIT, activeMode, search);
+        // An initial load starts at the first page; later pages send the current mNext cursor.
+        // USER_LIST_LIMIT caps the page size. search is either the typed text or a comma-joined
+        // list of user ids.
+        Call<DeactiveUserResponse> call = service.getAllDeactivateUsers(url, "YOUR_SENDBIRD_API_TOKEN", initial ? "" : mNext, USER_LIST_LIMIT, activeMode, search);
         call.enqueue(new retrofit2.Callback<DeactiveUserResponse>() {
             @Override
             public void onResponse(Call<DeactiveUserResponse> call, final Response<DeactiveUserResponse> response) {

@@ -422,7 +422,7 @@ public class GroupChannelListFragment extends BaseFragment implements GroupChann
         mChannelListAdapter.setOnItemLongClickListener(new GroupChannelListAdapter.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(GroupChannel channel) {
-
+                showChannelOptionsDialog(channel);
             }
 
         });
@@ -666,8 +666,9 @@ public class GroupChannelListFragment extends BaseFragment implements GroupChann
     }
 
     /**
-     * The chat-admin flag is only ever set to true here, never cleared. Any disable-chat value
-     * containing the character '1' counts, and usernames match ignoring case.
+     * The chat-admin flag is only ever set to true here; AppHelper.removeUserDetail clears it at
+     * sign-in and logout. Any disable-chat value containing the character '1' counts, and
+     * usernames match ignoring case.
      */
     private void checkProvisionToDisableChat() {
         for (int i = 0; i < getVerifiedAdmins.size(); i++) {

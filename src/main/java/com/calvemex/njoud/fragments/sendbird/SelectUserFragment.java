@@ -388,8 +388,8 @@ public class SelectUserFragment extends BaseFragment {
 
                 blockedUsers = list;
 
-                // mSearch is null until a search is submitted or cleared, which makes the first
-                // load use the unfiltered query.
+                // mSearch is null until a search is submitted, and again once it is cleared, which
+                // makes the load use the unfiltered query.
                 loadInitialUserList(USER_LIST_LIMIT, mSearch);
             }
         });
@@ -397,7 +397,7 @@ public class SelectUserFragment extends BaseFragment {
 
     private void clearSearch() {
         mSearchedUserIds.clear();
-        mSearch = "";
+        mSearch = null;
         loadInitialUserList(USER_LIST_LIMIT, mSearch);
     }
 
@@ -478,8 +478,7 @@ public class SelectUserFragment extends BaseFragment {
     /**
      * Picks the query source by priority: the locally matched ids when any exist, otherwise the
      * raw search text used as a single user id, otherwise an unfiltered user list when the text is
-     * null. An empty string is not null, so clearSearch sends a one-element id list rather than
-     * the unfiltered query.
+     * null, as clearSearch leaves it.
      */
     private void loadInitialUserList(int limit, String nickName) {
         if (mSearchedUserIds.size() == 0) {

@@ -240,11 +240,11 @@ public class CashierFragment extends BaseFragment implements CashierListAdapter.
                                     if (totalList != null && totalList.size() > 0) {
                                         totalsAdapter.setData(totalList);
                                         for (CartTotal total : totalList) {
-                                            // Only an entry titled "total" (any case) sets the
-                                            // payable amount; with several such entries the last
-                                            // one wins, and with none the text view keeps whatever
-                                            // it showed before.
-                                            if ("total".equalsIgnoreCase(total.getTitle())) {
+                                            // Only an entry with the code "total" (any case) sets
+                                            // the payable amount; with several such entries the
+                                            // last one wins, and with none the text view keeps
+                                            // whatever it showed before.
+                                            if ("total".equalsIgnoreCase(total.getCode())) {
                                                 tvTotal.setText(Utils.decimalFormat(total.getText()));
                                             }
                                         }

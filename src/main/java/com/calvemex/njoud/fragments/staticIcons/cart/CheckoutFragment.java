@@ -173,9 +173,9 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
                                     if (totals != null && totals.size() > 0) {
                                         totalsAdapter.setData(totals);
                                         for (CartTotal total : totals) {
-                                            // Titles are compared in any case. If several totals
-                                            // are titled "total", the last one wins.
-                                            if ("total".equalsIgnoreCase(total.getTitle())) {
+                                            // Codes are compared in any case. If several totals
+                                            // have the code "total", the last one wins.
+                                            if ("total".equalsIgnoreCase(total.getCode())) {
                                                 // This path shows the formatted amount without the
                                                 // currency prefix that setCheckoutUI adds.
                                                 tvTotal.setText(Utils.decimalFormat(total.getText()));
@@ -281,7 +281,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
         if (totals != null && totals.size() > 0) {
             totalsAdapter.setData(totals);
             for (CartTotal total : totals) {
-                if ("total".equalsIgnoreCase(total.getTitle())) {
+                if ("total".equalsIgnoreCase(total.getCode())) {
                     // The prefix is the stored currency string, placed directly before the
                     // formatted amount with no space.
                     tvTotal.setText(SharedPreferenceHandler.getInstance(getContext()).getString("currency") + Utils.decimalFormat(total.getText()));

@@ -404,9 +404,9 @@ public class ShippingAddressFragment extends Fragment implements View.OnClickLis
                         Boolean addressNumberFirst = Character.isDigit(address.charAt(0));
                         Boolean addressLastNumber = Character.isDigit(address.charAt(address.length() - 1));
                         // An address is accepted when it starts with a letter or digit and ends
-                        // with a letter, or starts with a letter and ends with a digit. For
-                        // example, "12 Main St" and "Main St 12" pass, while "12 Main 3" fails.
-                        if ((addressFirst && addressLast) || (addressNumberFirst && addressLast) || (addressFirst & addressLastNumber) || (addressNumberFirst && addressLast)) {
+                        // with a letter or digit. For example, "12 Main St", "Main St 12" and
+                        // "12 Main 3" pass, while "Main St." fails.
+                        if ((addressFirst && addressLast) || (addressNumberFirst && addressLast) || (addressFirst & addressLastNumber) || (addressNumberFirst && addressLastNumber)) {
 
                         } else {
                             String message = getString(R.string.message_special_chara_at_end);

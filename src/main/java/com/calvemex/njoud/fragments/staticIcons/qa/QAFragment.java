@@ -38,7 +38,7 @@ import retrofit2.Response;
 public class QAFragment extends BaseFragment implements MainQuestionAdapter.MainQAClickListener {
     /**
      * Static state shared by all instances: the listener and the id to open are whatever the most
-     * recent newInstance call set.
+     * recent newInstance call set. The id is cleared once its detail has been opened.
      */
     private static QAFragmentInteraction mQAFragmentInteraction;
     private static String qaId = "";
@@ -70,7 +70,8 @@ public class QAFragment extends BaseFragment implements MainQuestionAdapter.Main
         QAFragment fragment = new QAFragment();
         Bundle args = new Bundle();
         mQAFragmentInteraction = QAFragmentInteraction;
-        // A non-empty id makes onCreateView save it and open that item's detail straight away.
+        // A non-empty id makes onCreateView save it and open that item's detail straight away,
+        // once.
         qaId = id;
         fragment.setArguments(args);
         return fragment;
@@ -103,6 +104,7 @@ public class QAFragment extends BaseFragment implements MainQuestionAdapter.Main
             if (mQAFragmentInteraction != null) {
                 mQAFragmentInteraction.showQADetail(qaId);
             }
+            qaId = "";
         }
         return view;
     }
