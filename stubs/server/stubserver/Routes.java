@@ -1135,7 +1135,7 @@ final class Routes {
             if (a.verified || a.pushKey == null) continue;
             shop.pushes.add(Json.o("to", a.pushKey, "username", a.username,
                     "notification", Json.o("title", "Njoud", "body", (name.isEmpty() ? me.username : name) + " is online"),
-                    "data", Json.o("type", "admin_online", "type_id", me.username, "id", me.username)));
+                    "data", Json.o("type", "admin_online", "type_id", me.username)));
             n++;
         }
         return Reply.ok(Json.o("success", true, "notified", n));
