@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +84,36 @@ public class RegisterTest {
     }
 
     @Test
+    public void birthdayPickedDayMonthYearKeepsItsDayAndTheSignInScreenThenKeepsWhatIsTyped() {
+        ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = signIn.get();
+        RegisterActivity reg = wizardAtUsername();
+        signIn.pause().stop();
+        type(reg, UsernameFragment.class, R.id.et_username, "maha");
+        next(reg, UsernameFragment.class, 3);
+        type(reg, EmailFragment.class, R.id.et_email, "maha@example.com");
+        next(reg, EmailFragment.class, 4);
+        page(reg, GenderFragment.class).findViewById(R.id.tv_female).performClick();
+        next(reg, GenderFragment.class, 5);
+        pick(reg, R.id.spnr_day, 14); // 15
+        pick(reg, R.id.spnr_month, 5); // June
+        pick(reg, R.id.spnr_year, 15); // 1995
+        next(reg, DOBFragment.class, 6);
+        type(reg, PasswordFragment.class, R.id.et_password, "Maha12345");
+        type(reg, PasswordFragment.class, R.id.et_confirm_password, "Maha12345");
+        next(reg, PasswordFragment.class, 7);
+        page(reg, ConfirmFragment.class).findViewById(R.id.btn_confirm).performClick();
+        Activity confirmed = AppTestSupport.follow(reg, 5000);
+        assertEquals("1995-06-15", ShopServer.account("maha").get("dob").getAsString());
+
+        confirmed.findViewById(R.id.registeration_confirm_parent).performClick();
+        signIn.restart().resume();
+        ((EditText) login.findViewById(R.id.username)).setText("maha");
+        signIn.pause().stop().restart().resume(); // away to the activation link's message and back
+        assertEquals("maha", ((EditText) login.findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
     public void wrongActivationCodeShowsInvalidOtp() {
         Activity next = openLink("https://www.store-otp.example/?otpverify=000000wrong");
         assertEquals(LoginActivity.class, next.getClass());
@@ -114,6 +145,12 @@ public class RegisterTest {
             }
         }
         throw new AssertionError("no page " + cls.getSimpleName());
+    }
+
+    /** Picks the spinner's item and lets the page answer it (the day list follows month and year). */
+    private static void pick(RegisterActivity reg, int spinnerId, int position) {
+        ((Spinner) page(reg, DOBFragment.class).findViewById(spinnerId)).setSelection(position);
+        AppTestSupport.runUntil(() -> false, 300);
     }
 
     private static void type(RegisterActivity reg, Class<? extends Fragment> cls, int id, String text) {
