@@ -5,14 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.calvemex.njoud.AppTestSupport;
 import com.calvemex.njoud.R;
 import com.calvemex.njoud.activities.MainActivity;
 import com.calvemex.njoud.core.sharedPrefHelper.SharedPreferenceHandler;
+import com.calvemex.njoud.core.widget.CustomProgressDialog;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -21,11 +26,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
 
-/** Jobs 15-18: checkout and card payment, cashier, delivery tracking, cupboard and rating. */
+/** Jobs 12-18 and 20: options and size graphics on the way to checkout and card payment, cashier, delivery tracking, cupboard and rating. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
@@ -128,5 +134,71 @@ public class PaymentTest {
         ShopServer.setGatewayPaid(true);
         PaymentSteps.completePayment(page);
         assertTrue(AppTestSupport.runUntil(() -> "23/paid".equals(status(orderId)), 5000));
+    }
+
+    @Test
+    public void optionsMeasuresAndAddressKeepTheirValuesAndCheckoutShowsTheTotal() {
+        MainActivity main = PaymentSteps.signIn();
+        main.productSelected("51"); // rose abaya: colours pink and beige (+15), then sizes
+        TextView price = detail(main, "420.00");
+        option(main, 0, 1).performClick();
+        option(main, 1, 0).performClick();
+        assertEquals("435.00", price.getText().toString().trim());
+        main.findViewById(R.id.btn_buy_now).performClick();
+        PaymentSteps.waitForView(main, R.id.btn_proceed);
+        main.onBackPressed();
+        detail(main, "420.00");
+        assertEquals("both colours offered again", 2, ((RecyclerView) option(main, 0, 0).getParent()).getAdapter().getItemCount());
+
+        main.productSelected("50"); // black abaya: sizes S, M, L (+20) and size graphics
+        price = detail(main, "350.00");
+        option(main, 0, 2).performClick();
+        assertEquals("370.00", price.getText().toString().trim());
+        main.findViewById(R.id.size_graphics).performClick();
+        ViewGroup measures = PaymentSteps.waitForView(main, R.id.frame);
+        assertTrue(AppTestSupport.runUntil(() -> measures.getChildCount() > 2, 5000));
+        for (int i = 0; i < measures.getChildCount(); i++) {
+            if (measures.getChildAt(i) instanceof EditText) {
+                ((EditText) measures.getChildAt(i)).setText("40");
+            }
+        }
+        main.findViewById(R.id.save).performClick();
+        assertTrue(AppTestSupport.runUntil(() -> main.findViewById(R.id.frame) == null, 3000));
+        assertEquals("350.00", price.getText().toString().trim());
+        option(main, 0, 1).performClick(); // M after all
+        assertEquals("350.00", price.getText().toString().trim());
+        main.findViewById(R.id.btn_buy_now).performClick();
+
+        PaymentSteps.waitForView(main, R.id.btn_change_address).performClick();
+        EditText address = PaymentSteps.waitForView(main, R.id.address_edit);
+        assertTrue(AppTestSupport.runUntil(() -> !isLoading() && address.getText().length() > 0, 5000));
+        address.setText("5 Olaya St 12");
+        main.findViewById(R.id.btn_edit).performClick();
+        assertTrue(AppTestSupport.runUntil(() -> "5 Olaya St 12".equals(ShopServer.account("sara").getAsJsonArray("addresses")
+                .get(0).getAsJsonObject().get("address_1").getAsString()), 5000));
+        PaymentSteps.waitForView(main, R.id.btn_proceed).performClick();
+        PaymentSteps.waitForView(main, R.id.btn_make_payment);
+        TextView total = main.findViewById(R.id.tv_payable_amount);
+        assertTrue(AppTestSupport.runUntil(() -> total.getText().toString().contains("785.00"), 5000)); // 435 + 350
+    }
+
+    /** The product detail once its price shows; returns the price. */
+    private static TextView detail(MainActivity main, String price) {
+        TextView shown = PaymentSteps.waitForView(main, R.id.product_price);
+        assertTrue(AppTestSupport.runUntil(() -> shown.getText().toString().trim().equals(price)
+                && main.findViewById(R.id.ll_options_parent).isShown(), 8000));
+        return shown;
+    }
+
+    /** The cell at position in the detail's option row (colour first, then size). */
+    private static View option(MainActivity main, int row, int position) {
+        RecyclerView values = ((ViewGroup) main.findViewById(R.id.ll_options_parent)).getChildAt(row).findViewById(R.id.rv_type);
+        AppTestSupport.row(values, "");
+        return values.getChildAt(position);
+    }
+
+    private static boolean isLoading() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof CustomProgressDialog && d.isShowing();
     }
 }
