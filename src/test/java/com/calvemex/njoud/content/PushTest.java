@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.calvemex.njoud.R;
 import com.calvemex.njoud.activities.MainActivity;
 import com.calvemex.njoud.activities.SplashActivity;
 import com.calvemex.njoud.fragments.pages.news.NewsDetailFragment;
+import com.calvemex.njoud.fragments.staticIcons.qa.QAFragment;
 import com.calvemex.njoud.fragments.staticIcons.qa.QuestionAnswerFragment;
 import com.google.gson.JsonObject;
 
@@ -53,6 +55,17 @@ public class PushTest {
         assertEquals("0", sara.getAsJsonObject("qa_status").get("7").getAsString());
         assertEquals(0, sara.getAsJsonObject("follower").get("supporter_count").getAsInt());
         assertEquals("fan", sara.getAsJsonObject("follower").get("currentStatus").getAsString());
+    }
+
+    @Test
+    public void qaPushOpensItsSetOnceSoBackReachesTheList() {
+        MainActivity main = openPush("qa", "7");
+        ContentSteps.page(main, QuestionAnswerFragment.class);
+        main.onBackPressed();
+        RecyclerView sets = ContentSteps.page(main, QAFragment.class).getView().findViewById(R.id.rv_qa);
+        ContentSteps.row(sets, 1, 0);
+        AppTestSupport.runUntil(() -> false, 500);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof QAFragment);
     }
 
     @Test
