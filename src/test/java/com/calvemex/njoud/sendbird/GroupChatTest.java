@@ -17,6 +17,7 @@ import com.calvemex.njoud.activities.sendbird.CreateGroupChannelActivity;
 import com.calvemex.njoud.activities.sendbird.GroupChannelActivity;
 import com.calvemex.njoud.activities.sendbird.MemberListActivity;
 import com.calvemex.njoud.activities.sendbird.ReadMemberListActivity;
+import com.calvemex.njoud.core.sharedPrefHelper.SharedPreferenceHandler;
 import com.sendbird.android.SendBirdServer;
 
 import org.junit.Before;
@@ -25,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 29-31: a named group with its first message, its members (removing one), read receipts. */
+import java.util.Arrays;
+
+/** Jobs 27 and 29-31: a named group with its first message, its members (removing one), read receipts; the list's options. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
@@ -74,5 +77,38 @@ public class GroupChatTest {
         options.getListView().performItemClick(null, 1, 1);
         assertTrue(AppTestSupport.runUntil(members::isFinishing, 10000));
         assertFalse(SendBirdServer.getMemberIds(url).contains("admin_huda"));
+    }
+
+    @Test
+    public void afterTheAdminTheNextAccountHasHerOwnPickerChannelOptionsAndVerifiedMembers() {
+        String trip = SendBirdServer.createChannel("noura", Arrays.asList("sara", "admin_huda"), false, "Trip", "");
+        SendBirdServer.sendMessage("noura", trip, "Packing list");
+        ChatSteps.signIn("admin_huda", "Admin999");
+        Activity admin = ChatSteps.openChat();
+        assertTrue(AppTestSupport.runUntil(() -> SharedPreferenceHandler.getInstance(admin).getBoolean("is_chat_admin"), 10000));
+
+        ChatSteps.signIn("sara", "Secret123");
+        GroupChannelActivity chat = ChatSteps.openChat();
+        ChatSteps.waitForRow(chat, R.id.recycler_group_channel_list, "Packing list").performLongClick();
+        assertTrue(AppTestSupport.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 2000));
+        assertEquals("Leave channel", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        chat.findViewById(R.id.fab_group_channel_list).performClick();
+        Activity picker = ChatSteps.next(chat);
+        assertEquals(View.GONE, picker.findViewById(R.id.layout_deactive_user).getVisibility());
+        ChatSteps.waitForRow(picker, R.id.recycler_select_user, "Huda");
+        ((EditText) picker.findViewById(R.id.et_search)).setText("Nou");
+        assertTrue(AppTestSupport.runUntil(() -> AppTestSupport.row(picker.findViewById(R.id.recycler_select_user), "Huda") == null, 10000));
+        ChatSteps.waitForRow(picker, R.id.recycler_select_user, "Noura");
+        picker.findViewById(R.id.clear_search).performClick();
+        ChatSteps.waitForRow(picker, R.id.recycler_select_user, "Huda");
+        picker.finish();
+
+        GroupChannelActivity group = ChatSteps.openChannel(trip);
+        assertTrue(shadowOf(group).clickMenuItem(R.id.action_group_chat_members));
+        Activity members = ChatSteps.next(group);
+        View huda = ChatSteps.waitForRow(members, R.id.recycler_member_list, "Huda");
+        assertEquals("verified, not an operator", View.VISIBLE, huda.findViewById(R.id.image_verified_status).getVisibility());
     }
 }
