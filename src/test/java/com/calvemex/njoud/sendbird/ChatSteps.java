@@ -44,8 +44,10 @@ final class ChatSteps {
         // The SendBird connection is made (or refused) as soon as the user id is saved.
         assertTrue("signed in as " + user, AppTestSupport.runUntil(() -> user.equals(PreferenceUtils.getUserId())
                 && (SendBird.getCurrentUser() == null || user.equals(SendBird.getCurrentUser().getUserId())), 10000));
+        // MainActivity, which the sign-in opens after its last call, is not part of the chat tests:
+        // wait for it, so that it is not taken for the next screen a chat test opens.
+        AppTestSupport.runUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000);
         while (shadowOf(login).getNextStartedActivity() != null) {
-            // MainActivity, which the sign-in opens, is not part of the chat tests.
         }
     }
 

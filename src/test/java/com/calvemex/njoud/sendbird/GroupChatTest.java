@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +21,7 @@ import com.calvemex.njoud.activities.sendbird.GroupChannelActivity;
 import com.calvemex.njoud.activities.sendbird.MemberListActivity;
 import com.calvemex.njoud.activities.sendbird.ReadMemberListActivity;
 import com.calvemex.njoud.core.sharedPrefHelper.SharedPreferenceHandler;
+import com.calvemex.njoud.fragments.sendbird.DeactiveUsersFragment;
 import com.sendbird.android.SendBirdServer;
 
 import org.junit.Before;
@@ -28,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Jobs 27 and 29-31: a named group with its first message, its members (removing one), read receipts; the list's options. */
+/** Jobs 27 and 29-33: a named group with its first message, its members (removing one), read receipts; the list's options, the pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
@@ -80,12 +84,27 @@ public class GroupChatTest {
     }
 
     @Test
-    public void afterTheAdminTheNextAccountHasHerOwnPickerChannelOptionsAndVerifiedMembers() {
+    public void adminSearchesDeactivatedUsersThenTheNextAccountHasHerOwnPickerChannelOptionsAndVerifiedMembers() {
         String trip = SendBirdServer.createChannel("noura", Arrays.asList("sara", "admin_huda"), false, "Trip", "");
         SendBirdServer.sendMessage("noura", trip, "Packing list");
+        for (int i = 1; i <= 16; i++) { // more deactivated users than a page holds
+            SendBirdServer.createUser("guest" + i, String.format("Guest %02d", i), "");
+            SendBirdServer.setActive("guest" + i, false);
+        }
         ChatSteps.signIn("admin_huda", "Admin999");
         Activity admin = ChatSteps.openChat();
-        assertTrue(AppTestSupport.runUntil(() -> SharedPreferenceHandler.getInstance(admin).getBoolean("is_chat_admin"), 10000));
+        assertTrue(AppTestSupport.runUntil(() -> SharedPreferenceHandler.getInstance(admin).getBoolean("is_chat_admin")
+                && admin.findViewById(R.id.progress_channels).getVisibility() != View.VISIBLE, 10000));
+        admin.findViewById(R.id.fab_group_channel_list).performClick();
+        FragmentActivity adminPicker = (FragmentActivity) ChatSteps.next(admin);
+        adminPicker.findViewById(R.id.layout_deactive_user).performClick();
+        Fragment[] page = new Fragment[1];
+        assertTrue(AppTestSupport.runUntil(() -> (page[0] = adminPicker.getSupportFragmentManager()
+                .findFragmentById(R.id.container_create_group_channel)) instanceof DeactiveUsersFragment, 10000));
+        RecyclerView deactivated = page[0].getView().findViewById(R.id.recycler_select_user);
+        AppTestSupport.waitForRow(deactivated, "Guest 01");
+        ((EditText) page[0].getView().findViewById(R.id.et_search)).setText("guest1"); // a new search starts at its first page
+        AppTestSupport.waitForRow(deactivated, "Guest 10");
 
         ChatSteps.signIn("sara", "Secret123");
         GroupChannelActivity chat = ChatSteps.openChat();
