@@ -173,9 +173,9 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
                                     if (totals != null && totals.size() > 0) {
                                         totalsAdapter.setData(totals);
                                         for (CartTotal total : totals) {
-                                            // Titles are compared in any case. If several totals
-                                            // are titled "total", the last one wins.
-                                            if ("total".equalsIgnoreCase(total.getTitle())) {
+                                            // Codes are compared in any case. If several totals
+                                            // have the code "total", the last one wins.
+                                            if ("total".equalsIgnoreCase(total.getCode())) {
                                                 tvTotal.setText(Utils.decimalFormat(total.getText()));
                                             }
                                         }
@@ -279,7 +279,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
         if (totals != null && totals.size() > 0) {
             totalsAdapter.setData(totals);
             for (CartTotal total : totals) {
-                if ("total".equalsIgnoreCase(total.getTitle())) {
+                if ("total".equalsIgnoreCase(total.getCode())) {
                     tvTotal.setText(Utils.decimalFormat(total.getText()));
                 }
             }
