@@ -77,7 +77,7 @@ public class RegisterTest {
     public void birthdayPickedDayMonthYearKeepsItsDayAndTheSignInScreenThenKeepsWhatIsTyped() {
         ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class).setup();
         login = signIn.get();
-        RegisterActivity reg = wizardAtUsername();
+        RegisterActivity reg = wizardAtUsername(login);
         signIn.pause().stop();
         type(reg, UsernameFragment.class, R.id.et_username, "maha");
         next(reg, UsernameFragment.class, 3);

@@ -165,8 +165,8 @@ public class ShopTest {
     @Test
     public void sizeAndColourShowOnTheCartLineAndCheckoutShowsOneCurrency() {
         main.productSelected("51"); // rose abaya: size M/L, colour Pink/Beige (+15)
-        assertTrue(AppTestSupport.runUntil(() -> page() instanceof ProductDetailFragment
-                && main.findViewById(R.id.product_detail_parent).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppTestSupport.runUntil(() -> page() instanceof ProductDetailFragment && main.findViewById(R.id.ll_options_parent) != null
+                && ((ViewGroup) main.findViewById(R.id.ll_options_parent)).getChildCount() == 2, 10000));
         option("Colour").getChildAt(1).performClick(); // Beige
         option("Size").getChildAt(1).performClick(); // L
         assertEquals("435.00", text(main.findViewById(R.id.product_price)).trim());
