@@ -250,12 +250,16 @@ public class AppHelper {
     public static boolean isImageOnline(String image_url) throws IOException {
         URL url = new URL(image_url);
         HttpURLConnection connection = (HttpURLConnection)url.openConnection();
-        int code = connection.getResponseCode();
-        boolean isImageOnline = false;
-        if (code == 200) {
-            isImageOnline = true;
+        try {
+            int code = connection.getResponseCode();
+            boolean isImageOnline = false;
+            if (code == 200) {
+                isImageOnline = true;
+            }
+            return isImageOnline;
+        } finally {
+            connection.disconnect();
         }
-        return isImageOnline;
     }
 
 
@@ -598,7 +602,12 @@ public class AppHelper {
 
     public static void scheduleNotification(Context context,long delay,String text,int notificationId) {//delay is after how much time(in millis) from current time you want to schedule the notification
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        String channelId = "channel-01";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, "Channel Name", NotificationManager.IMPORTANCE_HIGH));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(text)
                 .setAutoCancel(true)
@@ -1247,7 +1256,7 @@ public class AppHelper {
             if (blockUser != null && blockedId.length() > 0) {
                 for (int i = 0; i < blockUser.length; i++) {
                     if (!TextUtils.isEmpty(blockUser[i])) {
-                        if (blockUser[i].contains(fromId)) {
+                        if (blockUser[i].equals(fromId)) {
                             return true;
                         }
                     }
