@@ -129,11 +129,11 @@ public class CCAvenueWebPage extends BaseActivity {
             public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
                 try {
                     PaymentResponse cartItemListModel = response.body();
+                    if (response.code() == 403) {
+                        AppHelper.sessionOut(getContext());
+                        return;
+                    }
                     if (response != null && cartItemListModel != null) {
-                        if (response.code() == 403) {
-                            AppHelper.sessionOut(getContext());
-                            return;
-                        }
                         if (response.body() != null && response.body().getApperror() != null) {
                             dismissDialog();
                             AppHelper.handleAppVersionChange(getContext(), response.body().getApperror());
@@ -176,7 +176,11 @@ public class CCAvenueWebPage extends BaseActivity {
 
     private void callCancelOrderAPI(String orderId, String responseMsg) {
         try {
-            progressBar.setVisibility(View.VISIBLE);
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+            });
         }catch (Exception e){
 
         }
@@ -190,11 +194,11 @@ public class CCAvenueWebPage extends BaseActivity {
             public void onResponse(Call<CommonResponses> call, Response<CommonResponses> response) {
                 try {
                     CommonResponses cartItemListModel = response.body();
+                    if (response.code() == 403) {
+                        AppHelper.sessionOut(getContext());
+                        return;
+                    }
                     if (response != null && cartItemListModel != null) {
-                        if (response.code() == 403) {
-                            AppHelper.sessionOut(getContext());
-                            return;
-                        }
                         if (response.body() != null && response.body().getApperror() != null) {
                             dismissDialog();
                             AppHelper.handleAppVersionChange(getContext(), response.body().getApperror());
@@ -418,7 +422,7 @@ public class CCAvenueWebPage extends BaseActivity {
                 params.append(ServiceUtility.addToPostParams("billing_address", address1));
             }
             params.append(ServiceUtility.addToPostParams("billing_country", address.getCountryName()));
-            if (!TextUtils.isEmpty(address.getTelephone())) {
+            if (!TextUtils.isEmpty(address.getTelephone()) && !address.getTelephone().equalsIgnoreCase("0")) {
                 params.append(ServiceUtility.addToPostParams("billing_tel", address.getTelephone()));
             } else {
                 params.append(ServiceUtility.addToPostParams("billing_tel", sharedPreferenceHandler.getString("telephone")));
