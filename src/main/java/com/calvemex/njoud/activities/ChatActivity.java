@@ -144,6 +144,7 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
     private Integer DummyBlockUser = 1234;
     private String chatName = "";
     private boolean isAdded = false;
+    private boolean isPrivacyListSent = true;
 
     QBPrivacyListListener privacyListListener = new QBPrivacyListListener() {
         @Override
@@ -300,7 +301,7 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
                 for (QBPrivacyListItem item : items) {
                     if (item.getType().equals(QBPrivacyListItem.Type.USER_ID)) {
                         String currentChatId = "" + qbChatDialog.getRecipientId();
-                        if (item.getValueForType().contains(currentChatId)) {
+                        if (item.getValueForType().equals(currentChatId)) {
                             menuItemBlock.setTitle(getString(R.string.menu_unblock_chat));
                             isBlocked = true;
                             break;
@@ -352,6 +353,16 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
     protected void onPause() {
         super.onPause();
         ChatHelper.getInstance().removeConnectionListener(chatConnectionListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        qbChatDialog.removeMessageListrener(chatMessageListener);
+        qbChatDialog.removeMessageSentListener(qbChatMessageSentListener);
+        if (privacyListsManager != null) {
+            privacyListsManager.removePrivacyListListener(privacyListListener);
+        }
     }
 
     @Override
@@ -526,12 +537,10 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
 
     /**
      * This removes the first USER_ID item that matches the recipient from privacyLists, then sends
-     * the application's list. It returns with no change when nothing matches, and with an empty or
+     * that list. It returns with no change when nothing matches, and with an empty or
      * missing list it only resets the title to "block".
      */
     private void unblockUser() {
-        CoreApplication application = (CoreApplication) getApplication();
-        QBPrivacyList privacyList = application.getPrivacyList();
         if (privacyLists != null) {
             List<QBPrivacyListItem> items = privacyLists.getItems();
             if (items != null && items.size() > 0) {
@@ -539,7 +548,7 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
                 for (QBPrivacyListItem item : items) {
                     if (item.getType().equals(QBPrivacyListItem.Type.USER_ID)) {
                         String currentChatId = "" + qbChatDialog.getRecipientId();
-                        if (item.getValueForType().contains(currentChatId)) {
+                        if (item.getValueForType().equals(currentChatId)) {
                             listItem = item;
                             break;
                         }
@@ -550,7 +559,7 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
                 }
                 items.remove(listItem);
                 isCurrentActionBlock = false;
-                new SetPrivacyList().execute(privacyList);
+                new SetPrivacyList().execute(privacyLists);
             } else {
                 menuItemBlock.setTitle(getString(R.string.menu_block_chat));
             }
@@ -585,7 +594,8 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
 
     /**
      * The XMPP privacy calls block, so they run in doInBackground and not on the main thread.
-     * Errors inside setPrivacyList are only logged, so onPostExecute runs the same way either way.
+     * Errors inside setPrivacyList are logged; a lost chat connection is also flagged, so that
+     * onPostExecute does not carry out a block that was not applied.
      */
     private class SetPrivacyList extends AsyncTask<QBPrivacyList, Void, String> {
         private QBPrivacyList qbPrivacyList;
@@ -600,10 +610,18 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
 
         @Override
         protected void onPostExecute(String result) {
+            boolean isSent = isPrivacyListSent;
+            isPrivacyListSent = true;
+            if (!isSent && isCurrentActionBlock && !isDummyBlock) {
+                // The block did not reach the chat connection, so the item blockUser appended is
+                // taken back and the user is told.
+                qbPrivacyList.getItems().remove(qbPrivacyList.getItems().size() - 1);
+                showToast(getString(R.string.connection_error));
+            }
             AppHelper.updateBlockedUsersInPref(qbPrivacyList, ChatActivity.this);
-            // A real block flips the title and then calls the server, which dismisses the progress
-            // dialog. All other cases dismiss it here.
-            if (isCurrentActionBlock && !isDummyBlock) {
+            // A real block that reached the chat connection flips the title and then calls the
+            // server, which dismisses the progress dialog. All other cases dismiss it here.
+            if (isCurrentActionBlock && !isDummyBlock && isSent) {
                 isBlocked = true;
                 menuItemBlock.setTitle(getString(R.string.menu_unblock_chat));
                 blockUserInServer();
@@ -702,6 +720,7 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
             }
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
+            isPrivacyListSent = false;
         } catch (XMPPException.XMPPErrorException e) {
             e.printStackTrace();
         } catch (SmackException.NoResponseException e) {
@@ -982,13 +1001,13 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
                         Boolean isBlocked = false;
                         for (QBPrivacyListItem item : items) {
                             if (item.getType().equals(QBPrivacyListItem.Type.USER_ID)) {
-                                // An occupant is dropped when any USER_ID item's value contains
-                                // its id, or when its own id contains the current userId, so the
+                                // An occupant is dropped when any USER_ID item's value equals
+                                // its id, or when its own id equals the current userId, so the
                                 // current user is filtered out as well.
-                                if (item.getValueForType().contains("" + occupant)) {
+                                if (item.getValueForType().equals("" + occupant)) {
                                     isBlocked = true;
                                 } else {
-                                    if ((String.valueOf(occupant)).contains("" + userId)) {
+                                    if ((String.valueOf(occupant)).equals("" + userId)) {
                                         isBlocked = true;
                                     }
                                 }
@@ -1400,12 +1419,12 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
             @Override
             public void reconnectionSuccessful() {
                 super.reconnectionSuccessful();
-                // A reconnection always restarts history from skip 0. Only a GROUP dialog is
+                // A reconnection restarts history from skip 0 only for a GROUP dialog, which is
                 // rejoined here.
-                skipPagination = 0;
                 switch (qbChatDialog.getType()) {
                     case GROUP:
                         // Join active room if we're in Group Chat
+                        skipPagination = 0;
                         chatAdapter = null;
                         // joinGroupChat changes views, so it is posted to the UI thread.
                         runOnUiThread(new Runnable() {
