@@ -161,6 +161,7 @@ public class DialogsActivity extends BaseActivity implements DialogsManager.Mana
     private void getPrivacyList() {
         QBPrivacyListsManager privacyListsManager = chatService.getPrivacyListsManager();
         if (privacyListsManager != null) {
+            privacyListsManager.removePrivacyListListener(privacyListListener);
             privacyListsManager.addPrivacyListListener(privacyListListener);
             try {
                 privacyLists = privacyListsManager.getPrivacyList("public");
@@ -342,6 +343,10 @@ public class DialogsActivity extends BaseActivity implements DialogsManager.Mana
         super.onDestroy();
         SharedPreferenceHandler.getInstance(DialogsActivity.this).saveBoolean("is in chat screen", false);
         unregisterQbChatListeners();
+        QBPrivacyListsManager privacyListsManager = chatService.getPrivacyListsManager();
+        if (privacyListsManager != null) {
+            privacyListsManager.removePrivacyListListener(privacyListListener);
+        }
     }
 
     @Override
@@ -572,6 +577,7 @@ public class DialogsActivity extends BaseActivity implements DialogsManager.Mana
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isProcessingResultInProgress = false;
                 dialog.dismiss();
             }
         });
@@ -681,11 +687,11 @@ public class DialogsActivity extends BaseActivity implements DialogsManager.Mana
         uniqueUserIds.addAll(userIdSet);
 
         if (uniqueUserIds != null && uniqueUserIds.size() > 0) {
-            Integer times = uniqueUserIds.size() / 50;
+            Integer times = (uniqueUserIds.size() + 49) / 50;
             if (times.intValue() > 1) {
                 for (int i = 1; i <= times.intValue(); i++) {
                     List<Integer> userIdList = new ArrayList<>();
-                    userIdList = uniqueUserIds.subList(0, i * 50);
+                    userIdList = uniqueUserIds.subList((i - 1) * 50, Math.min(i * 50, uniqueUserIds.size()));
                     QBPagedRequestBuilder pagedRequestBuilder = new QBPagedRequestBuilder(userIdList.size(), 1);
                     QBUsers.getUsersByIDs(userIdList, pagedRequestBuilder)
                             .performAsync(new QbEntityCallbackTwoTypeWrapper<ArrayList<QBUser>, ArrayList<QBChatDialog>>(callback) {
