@@ -1103,6 +1103,12 @@ public class LoginActivity extends BaseActivity implements FingerprintHandler.Fi
                     }
                 }
                 catch (Exception e){e.printStackTrace();}
+                dismissDialog();
+                if (!isFingerPrint && getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT)) {
+                    showFingerPrintNeeededDialog();
+                } else {
+                    startHomeActivity();
+                }
             }
         });
     }
