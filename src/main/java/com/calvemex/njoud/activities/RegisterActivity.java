@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.calvemex.njoud.AppHelper;
@@ -174,10 +175,10 @@ public class RegisterActivity extends BaseActivity implements RegisterInteractio
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.showSoftInput(usernameFragment.getEditText(), InputMethodManager.SHOW_IMPLICIT);
                             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            // The forced toggle comes after the implicit show request. It opens
+                            // The forced show request comes after the implicit one. It opens
                             // the keyboard even when SHOW_IMPLICIT is ignored because the page was
                             // reached by swiping rather than touch.
-                            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                            inputMethodManager.showSoftInput(usernameFragment.getEditText(), InputMethodManager.SHOW_FORCED);
                         }
 
                         if (lang.equals("ARABIC")) {
@@ -198,7 +199,7 @@ public class RegisterActivity extends BaseActivity implements RegisterInteractio
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.showSoftInput(emailFragment.getEditText(), InputMethodManager.SHOW_IMPLICIT);
                             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                            inputMethodManager.showSoftInput(emailFragment.getEditText(), InputMethodManager.SHOW_FORCED);
                         }
 
                         if (lang.equals("ARABIC")) {
@@ -478,12 +479,8 @@ public class RegisterActivity extends BaseActivity implements RegisterInteractio
                         showmessageDialog(t.getLocalizedMessage());
                     }
                     dismissDialog();
-                    // A transport failure still navigates to the confirmation screen and closes
-                    // this wizard, the same as a successful registration.
-                    startActivity(new Intent(RegisterActivity.this,
-                            RegisterationConfirmActivity.class));
-                    overridePendingTransition(R.anim.enter, R.anim.stay);
-                    finish();
+                    // A transport failure keeps the wizard open and reports an error.
+                    showSnackBar(getString(R.string.api_error), coordinatorLayout);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -546,6 +543,9 @@ public class RegisterActivity extends BaseActivity implements RegisterInteractio
                                     }
                                     dismissDialog();
                                 }
+                            } else {
+                                dismissDialog();
+                                showSnackBar(getString(R.string.api_error), coordinatorLayout);
                             }
                         }
                     }
@@ -558,6 +558,7 @@ public class RegisterActivity extends BaseActivity implements RegisterInteractio
             public void onFailure(Call<UsernameValidateResponse> call, Throwable t) {
                 try {
                     dismissDialog();
+                    showSnackBar(getString(R.string.api_error), coordinatorLayout);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -652,6 +653,7 @@ public class RegisterActivity extends BaseActivity implements RegisterInteractio
             public void onFailure(Call<UsernameValidateResponse> call, Throwable t) {
                 try{
                     dismissDialog();
+                    showSnackBar(getString(R.string.api_error), coordinatorLayout);
                     if (ConfigFile.isDebug) {
                         Log.e("API ERROR", t.getLocalizedMessage());
                         showmessageDialog(t.getLocalizedMessage());
@@ -665,8 +667,9 @@ public class RegisterActivity extends BaseActivity implements RegisterInteractio
     }
 
     /**
-     * Holds the mobile, username, email and password fragments as single instances created in the
-     * constructor, so this activity can reach their edit texts. Gender, date of birth and language
+     * Holds the mobile, username, email and password fragments, created in the constructor and
+     * replaced by the pages the pager actually attaches, so this activity can reach their edit
+     * texts. Gender, date of birth and language
      * are created when the pager asks for them.
      */
     class RegisterPagerAdapter extends FragmentPagerAdapter {
@@ -720,6 +723,29 @@ public class RegisterActivity extends BaseActivity implements RegisterInteractio
         @Override
         public int getCount() {
             return 8;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            switch (position) {
+                case 1:
+                    mobileFragment = (MobileFragment) item;
+                    break;
+                case 2:
+                    usernameFragment = (UsernameFragment) item;
+                    break;
+                case 3:
+                    emailFragment = (EmailFragment) item;
+                    break;
+                case 6:
+                    passwordFragment = (PasswordFragment) item;
+                    break;
+                case 7:
+                    confirmFragment = (ConfirmFragment) item;
+                    break;
+            }
+            return item;
         }
     }
 
