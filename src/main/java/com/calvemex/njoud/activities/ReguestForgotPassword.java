@@ -1,7 +1,7 @@
 /*
  * Asks the server to start a password reset from a username or phone plus a day and month of
- * birth. The month and day spinners hold zero-padded strings. The day list is built once during
- * setup from the month selected then, which is the first. Submitting, by button or by the
+ * birth. The month and day spinners hold zero-padded strings. The day list is built during setup
+ * and rebuilt whenever the month selection changes. Submitting, by button or by the
  * keyboard's Done or Enter, first checks the network and that the input is not blank. Then
  * callResetAPI sends the request with the app version while a progress dialog shows. On success
  * the form is cleared and ResetPassword opens; the have_otp link opens that screen directly.
@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -92,9 +93,21 @@ public class ReguestForgotPassword extends BaseActivity implements View.OnClickL
         months = getMonth();
         ArrayAdapter<String> adapterMonth = new ArrayAdapter<String>(getContext(), R.layout.dob_spnr_item, months);
         spnrMonth.setAdapter(adapterMonth);
-        // This is the only place the day list is built; nothing rebuilds it when the month
-        // selection changes.
+        // Builds the day list now and rebuilds it whenever the month selection changes, keeping
+        // the chosen day where the new month allows it.
         setDaysSpinnerData();
+        spnrMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                int selectedDay = spnrDay.getSelectedItemPosition();
+                setDaysSpinnerData();
+                spnrDay.setSelection(Math.max(0, Math.min(selectedDay, days.size() - 1)));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
     }
 
     private void setDaysSpinnerData() {
@@ -115,8 +128,8 @@ public class ReguestForgotPassword extends BaseActivity implements View.OnClickL
     }
 
     private ArrayList<String> getDays() {
-        // Uses a fixed non-leap year, so February always gets 28 days and never 29.
-        int iYear = 1999;
+        // Uses a fixed leap year, so February gets 29 days, as no birth year is asked.
+        int iYear = 2000;
         int iMonth = 0;
         int iDay = 1;
         try {
@@ -225,6 +238,7 @@ public class ReguestForgotPassword extends BaseActivity implements View.OnClickL
             public void onFailure(Call<CommonResponses> call, Throwable t) {
                 try {
                     dismissDialog();
+                    showToast(getString(R.string.api_error));
                     if (ConfigFile.isDebug) {
                         Log.e("API ERROR", t.getLocalizedMessage());
                     }
