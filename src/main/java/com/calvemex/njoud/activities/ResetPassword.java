@@ -264,6 +264,7 @@ public class ResetPassword extends BaseActivity implements View.OnClickListener 
             public void onFailure(Call<CommonResponses> call, Throwable t) {
                 try {
                     dismissDialog();
+                    showToast(getString(R.string.api_error));
                     if (ConfigFile.isDebug)
                         Log.e("API ERROR", t.getLocalizedMessage());
                 } catch (Exception e) {
