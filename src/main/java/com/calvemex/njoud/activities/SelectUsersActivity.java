@@ -161,7 +161,8 @@ public class SelectUsersActivity extends BaseActivity implements View.OnClickLis
                     // query don't mix in.
                     mSearchedUserList = new ArrayList<>();
                     mSearch = etSearch.getText().toString();
-                    performSearch(mSearch);
+                    if (!TextUtils.isEmpty(mSearch))
+                        performSearch(mSearch);
                     handled = true;
                 }
                 return handled;
@@ -190,8 +191,8 @@ public class SelectUsersActivity extends BaseActivity implements View.OnClickLis
                     // total, e.g. 40 + 10 == 50.
                     if (lastItem == totalItemCount) {
                         if (preLast != lastItem) { //to avoid multiple calls for last item
-                            preLast = lastItem;
                             if (Utils.isNetWorkAvailable(SelectUsersActivity.this)) {
+                                preLast = lastItem;
                                 if (isSearched) {
                                     // The page counter is advanced before the load so the request
                                     // fetches the next page; search and full list keep separate
@@ -216,6 +217,8 @@ public class SelectUsersActivity extends BaseActivity implements View.OnClickLis
      */
     private void performSearch(String searchKey) {
         isScrollEnd = false;
+        searchPage = 1;
+        preLast = 0;
         isSearched = true;
         loadUsersFromQb(searchKey);
         btnClearSearch.setVisibility(View.VISIBLE);
@@ -303,7 +306,8 @@ public class SelectUsersActivity extends BaseActivity implements View.OnClickLis
                         mAllUserList.addAll(result);
                         CoreApplication application = (CoreApplication) getApplication();
                         application.setUserList(mAllUserList);
-                        setUsersList(mAllUserList);
+                        if (!isSearched)
+                            setUsersList(mAllUserList);
 
                         // Only the users already shown are cached to Realm, inserting or updating
                         // each one by id so loading a page again won't create duplicates.
@@ -428,6 +432,7 @@ public class SelectUsersActivity extends BaseActivity implements View.OnClickLis
         isScrollEnd = false;
         mSearch = "";
         searchPage = 1;
+        preLast = 0;
         isSearched = false;
         btnClearSearch.setVisibility(View.GONE);
         setUsersList(mAllUserList);
