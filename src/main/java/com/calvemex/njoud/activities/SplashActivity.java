@@ -223,6 +223,7 @@ public class SplashActivity extends BaseActivity {
             String dataString = data.toString();
             if (!Utils.isNetWorkAvailable(this)) {
                 showToast(getString(R.string.no_internet_connection));
+                delayNextScreen();
                 return true;
             } else if (dataString.contains(Constant.NEW_PHONE_VERIFY)) {
                 String otpString = dataString.substring(dataString.lastIndexOf("=") + 1);
@@ -259,7 +260,7 @@ public class SplashActivity extends BaseActivity {
                             return;
                         } else {
                             CommonResponse otpVerifyResponse = response.body();
-                            if (otpVerifyResponse.getSucess()) {
+                            if (otpVerifyResponse != null && otpVerifyResponse.getSucess()) {
                                 showToast(getString(R.string.new_phone_number_verified));
                             } else {
                                 showToast(getString(R.string.invalid_otp));
@@ -476,7 +477,7 @@ public class SplashActivity extends BaseActivity {
                             return;
                         } else {
                             OtpVerifyResponse otpVerifyResponse = response.body();
-                            if (otpVerifyResponse.getUserAuthStatus() == 1) {
+                            if (otpVerifyResponse != null && otpVerifyResponse.getUserAuthStatus() == 1) {
                                 showToast(getString(R.string.account_activated));
                             } else {
                                 showToast(getString(R.string.invalid_otp));
