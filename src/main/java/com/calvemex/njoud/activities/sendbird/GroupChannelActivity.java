@@ -130,7 +130,7 @@ public class GroupChannelActivity extends BaseActivity implements View.OnClickLi
         Log.e(LOG_TAG, "Check push " + channelUrl);
         // For a specific channel, the chat fragment is pushed over the list with a back-stack
         // entry, so Back returns to the list instead of leaving.
-        if (channelUrl != null) {
+        if (channelUrl != null && savedInstanceState == null) {
             // Display the channel chat fragment.
             Fragment newFragment = GroupChatFragment.newInstance(channelUrl);
             FragmentManager manager = getSupportFragmentManager();
