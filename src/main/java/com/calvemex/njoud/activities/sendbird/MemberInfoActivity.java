@@ -265,12 +265,15 @@ public class MemberInfoActivity extends BaseActivity {
 						setActivateParameters();
 					}
 					finish();
+				} else {
+					showToast(getString(R.string.api_error));
 				}
 			}
 
 			@Override
 			public void onFailure(Call<CommonSendBirdObject> call, Throwable t) {
 				dismissDialog();
+				showToast(getString(R.string.api_error));
 			}
 		});
 
@@ -300,6 +303,7 @@ public class MemberInfoActivity extends BaseActivity {
                       if (e != null) {
                         // Error!
                         Log.d(LOG_TAG, "unBlockUser Exception " + e.getMessage());
+                        showToast(getString(R.string.api_error));
                         return;
                       } else {
                         showToast(getString(R.string.the_user_have_been_unblocked));
@@ -316,6 +320,7 @@ public class MemberInfoActivity extends BaseActivity {
                       if (e != null) {
                         // Error!
                         Log.d(LOG_TAG, "BlockUser Exception " + e.getMessage());
+                        showToast(getString(R.string.api_error));
                         return;
                       }
                       showToast(getString(R.string.the_user_have_been_blocked));
@@ -434,13 +439,18 @@ public class MemberInfoActivity extends BaseActivity {
       @Override
       public void onResult(SendBirdException e) {
         if (e == null) {
+          boolean found = false;
           for (Member member : mChannel.getMembers()) {
             if (member.getUserId().equals(mUserId)) {
               mMember = member;
 							setActiveStatusUser(mMember);
 							getUserProfile(mUserId);
+              found = true;
               break;
             }
+          }
+          if (!found) {
+            dismissDialog();
           }
 
           if (mMember != null && mMember.getProfileUrl() != null && mMember.getNickname() != null) {
@@ -517,6 +527,9 @@ public class MemberInfoActivity extends BaseActivity {
 								} else {
 									showEmptyPersonalDetails();
 								}
+							} else {
+								dismissDialog();
+								showToast(getString(R.string.api_error));
 							}
 						}
 
@@ -650,16 +663,17 @@ public class MemberInfoActivity extends BaseActivity {
 	    setProfileImage(profileUrl);
   }
 
-	// Loads the country list when it is not available yet and returns "" in that case.
+	// Loads the country list when it is not available yet and returns "" while it is still unavailable.
 	private String getCountryName(String countryId) {
+		if (mCountryLists == null || mCountryLists.size() == 0) {
+			getCountry();
+		}
 		if (mCountryLists != null && mCountryLists.size() > 0) {
 			for (CountryList list : mCountryLists) {
 				if (countryId.equalsIgnoreCase(list.getCountryId())) {
 					return list.getName();
 				}
 			}
-		} else {
-			getCountry();
 		}
 		return "";
 	}
