@@ -202,6 +202,9 @@ public class MemberListActivity extends AppCompatActivity {
             public void onResult(List<User> list, SendBirdException e) {
                 // The operator list is stored, and the banned-user query follows. Both lists must
                 // be ready before setMemberList runs.
+                if (e != null) {
+                    return;
+                }
                 isOperators = list;
                 getBannedUserList();
             }
@@ -213,7 +216,9 @@ public class MemberListActivity extends AppCompatActivity {
         userListQuery.next(new UserListQuery.UserListQueryResultHandler() {
             @Override
             public void onResult(List<User> list, SendBirdException e) {
-                isBannedUsers = list;
+                if (e == null) {
+                    isBannedUsers = list;
+                }
                 // This is the last step of the chain. The member list comes from the channel
                 // refreshed earlier, not from a separate query.
                 setMemberList(mChannel.getMembers());
