@@ -217,6 +217,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
                                 .into(holder.ivColor);
                     } else {
                         holder.ivColor.setVisibility(View.GONE);
+                        holder.tvColor.setVisibility(View.VISIBLE);
                         holder.tvColor.setText(holder.itemView.getContext().getString(R.string.color) + " : " + cartOption.getValue2());
                     }
 
