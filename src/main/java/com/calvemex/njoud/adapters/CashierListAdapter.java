@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.calvemex.njoud.R;
 import com.calvemex.njoud.core.sharedPrefHelper.SharedPreferenceHandler;
 import com.calvemex.njoud.core.utilities.Utils;
@@ -175,11 +175,11 @@ public class CashierListAdapter extends RecyclerView.Adapter<CashierListAdapter.
 
                         // The swatch is loaded into a target rather than straight into the view,
                         // so failure falls back to the placeholder drawable.
-                        Glide.with(holder.itemView.getContext()).load(imageBaseUrl + cartOption.getCode_image2()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                        Glide.with(holder.itemView.getContext()).load(imageBaseUrl + cartOption.getCode_image2()).asBitmap().into(new BitmapImageViewTarget(holder.ivColor) {
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                holder.ivColor.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.placeholder));
                                 super.onLoadFailed(e, errorDrawable);
+                                holder.ivColor.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.placeholder));
                             }
 
                             @Override
@@ -189,13 +189,12 @@ public class CashierListAdapter extends RecyclerView.Adapter<CashierListAdapter.
                         });
                     } else {
                         holder.ivColor.setVisibility(View.GONE);
+                        holder.tvColor.setVisibility(View.VISIBLE);
                         holder.tvColor.setText(holder.itemView.getContext().getString(R.string.color) + " : " + cartOption.getValue2());
                     }
 
 
                 } else if ("size".equalsIgnoreCase(cartOption.getCode())) {
-                    holder.ivColor.setVisibility(View.GONE);
-                    holder.tvColor.setVisibility(View.GONE);
                     holder.tvSize.setVisibility(View.VISIBLE);
                     holder.tvSize.setText(cartOption.getName() + " : " + cartOption.getValue());
                     isSize = true;
