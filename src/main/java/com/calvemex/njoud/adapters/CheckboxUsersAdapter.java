@@ -122,6 +122,7 @@ public class CheckboxUsersAdapter extends BaseAdapter {
                     .error(R.drawable.ic_account_grey600_24dp)
                     .into(holder.userImageView);
         } else {
+            Glide.clear(holder.userImageView);
             holder.userImageView.setImageResource(R.drawable.ic_account_grey600_24dp);
         }
 
