@@ -118,12 +118,11 @@ public class CheckoutListAdapter extends RecyclerView.Adapter<CheckoutListAdapte
 
                     } else {
                         holder.ivColor.setVisibility(View.GONE);
+                        holder.tvColor.setVisibility(View.VISIBLE);
                         holder.tvColor.setText(holder.itemView.getContext().getString(R.string.color) + " : " + cartOption.getValue2());
                     }
 
                 } else if ("size".equalsIgnoreCase(cartOption.getName()) || "القياس".equalsIgnoreCase(cartOption.getName())) {
-                    holder.ivColor.setVisibility(View.GONE);
-                    holder.tvColor.setVisibility(View.GONE);
                     holder.tvSize.setVisibility(View.VISIBLE);
                     holder.tvSize.setText(cartOption.getName() + " : " + cartOption.getValue());
                     isSize = true;
