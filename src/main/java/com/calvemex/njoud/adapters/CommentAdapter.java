@@ -50,10 +50,12 @@ class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHolder> {
             holder.tvComment.setText(model.getComment());
             holder.tvDate.setText(
                     Utils.getDateFromHistoryAPI(model.getDateAdded()));
-            // No divider under the last row. Nothing here hides it in this branch, so the divider
-            // must start hidden in the layout for a recycled holder to stay correct.
+            // No divider under the last row. It is hidden explicitly here so a recycled holder
+            // stays correct.
             if (position != mHistory.size() - 1) {
                 holder.divider.setVisibility(View.VISIBLE);
+            } else {
+                holder.divider.setVisibility(View.GONE);
             }
 
 
