@@ -93,16 +93,20 @@ public class CupboardListAdapter extends RecyclerView.Adapter<CupboardListAdapte
 
 
         // A stored rating locks the bar as read-only and hides the rate button. A value that does
-        // not parse as an int leaves both as the recycled holder had them.
+        // not parse as a number is shown as unrated.
         if (!TextUtils.isEmpty(model.getProductRating())) {
             try {
-                int rating = Integer.parseInt(model.getProductRating());
+                float rating = Float.parseFloat(model.getProductRating());
                 holder.ratingbar.setRating(rating);
                 holder.ratingbar.setIsIndicator(true);
                 holder.btnRate.setVisibility(View.GONE);
             } catch (Exception e) {
+                holder.ratingbar.setRating(0);
+                holder.btnRate.setVisibility(View.VISIBLE);
+                holder.ratingbar.setIsIndicator(false);
             }
         } else {
+            holder.ratingbar.setRating(0);
             holder.btnRate.setVisibility(View.VISIBLE);
             holder.ratingbar.setIsIndicator(false);
         }
@@ -185,8 +189,7 @@ public class CupboardListAdapter extends RecyclerView.Adapter<CupboardListAdapte
         if (historyList != null && historyList.size() > 0) {
 
             // Shows the date of the first "delivered" entry. Without one, it shows the date of the
-            // last entry in a "ddMMM, yyyy" format. With no history at all, the text is left as
-            // the recycled holder had it.
+            // last entry in a "ddMMM, yyyy" format. With no history at all, the text is cleared.
             Boolean isStatusShown = false;
             for (History history : historyList) {
                 if ("delivered".equalsIgnoreCase(history.getStatus())) {
@@ -202,6 +205,8 @@ public class CupboardListAdapter extends RecyclerView.Adapter<CupboardListAdapte
                         Utils.getDateFromHistoryAPI(historyList.get(historyList.size() - 1).getDateAdded(), "ddMMM, yyyy"));
             }
 
+        } else {
+            holder.tvCommnetDate.setText("");
         }
 
 
@@ -220,6 +225,7 @@ public class CupboardListAdapter extends RecyclerView.Adapter<CupboardListAdapte
         // Options fill the size and colour views. The isSize and isColor flags record whether any
         // option showed them, so unused views are hidden once the loop ends. A later option can
         // overwrite views set by an earlier one.
+        holder.ivColor.setTag(null);
         List<CartOption> optionList = model.getOption();
         if (optionList != null && optionList.size() > 0) {
 
@@ -251,23 +257,30 @@ public class CupboardListAdapter extends RecyclerView.Adapter<CupboardListAdapte
                     }
 
                     isColor = true;
+                    holder.tvColor.setVisibility(View.VISIBLE);
                     // A colour swatch image replaces the colour text when present. The image loads
-                    // asynchronously into the holder, so a recycled holder can receive a bitmap
-                    // requested for an earlier row.
+                    // asynchronously into the holder, and the result is applied only while the
+                    // colour view is still tagged with that image's URL.
                     if (!TextUtils.isEmpty(cartOption.getCode_image2())) {
                         holder.tvColor.setText(mContext.getString(R.string.color) + " : ");
                         holder.ivColor.setVisibility(View.VISIBLE);
-                        Glide.with(mContext).load(imageUrl + cartOption.getCode_image2()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                        final String colorUrl = imageUrl + cartOption.getCode_image2();
+                        holder.ivColor.setTag(colorUrl);
+                        Glide.with(mContext).load(colorUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                holder.ivColor.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.placeholder));
+                                if (colorUrl.equals(holder.ivColor.getTag())) {
+                                    holder.ivColor.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.placeholder));
+                                }
                                 super.onLoadFailed(e, errorDrawable);
                             }
 
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
-                                holder.ivColor.setImageBitmap(resource);
+                                if (colorUrl.equals(holder.ivColor.getTag())) {
+                                    holder.ivColor.setImageBitmap(resource);
+                                }
                             }
                         });
 
@@ -288,17 +301,23 @@ public class CupboardListAdapter extends RecyclerView.Adapter<CupboardListAdapte
                         holder.tvColor.setVisibility(View.VISIBLE);
                         holder.tvColor.setText(mContext.getString(R.string.color) + " : ");
                         holder.ivColor.setVisibility(View.VISIBLE);
-                        Glide.with(mContext).load(imageUrl + cartOption.getCode_image()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                        final String colorUrl = imageUrl + cartOption.getCode_image();
+                        holder.ivColor.setTag(colorUrl);
+                        Glide.with(mContext).load(colorUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                holder.ivColor.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.placeholder));
+                                if (colorUrl.equals(holder.ivColor.getTag())) {
+                                    holder.ivColor.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.placeholder));
+                                }
                                 super.onLoadFailed(e, errorDrawable);
                             }
 
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
-                                holder.ivColor.setImageBitmap(resource);
+                                if (colorUrl.equals(holder.ivColor.getTag())) {
+                                    holder.ivColor.setImageBitmap(resource);
+                                }
                             }
                         });
 
