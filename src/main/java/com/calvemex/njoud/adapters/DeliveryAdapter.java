@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.calvemex.njoud.R;
 import com.calvemex.njoud.core.sharedPrefHelper.SharedPreferenceHandler;
 import com.calvemex.njoud.core.utilities.Constant;
@@ -145,11 +145,11 @@ public class DeliveryAdapter extends RecyclerView.Adapter<DeliveryAdapter.ViewHo
                         Glide.with(mContext)
                                 .load(imageBaseUrl+cartOption.getCode_image2())
                                 .asBitmap()
-                                .into(new SimpleTarget<Bitmap>() {
+                                .into(new BitmapImageViewTarget(holder.ivColor) {
                                     @Override
                                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                        holder.ivColor.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.placeholder));
                                         super.onLoadFailed(e, errorDrawable);
+                                        holder.ivColor.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.placeholder));
                                     }
 
                                     @Override
@@ -160,15 +160,12 @@ public class DeliveryAdapter extends RecyclerView.Adapter<DeliveryAdapter.ViewHo
                     } else {
                         holder.ivColor.setVisibility(View.GONE);
                         holder.tvColor.setText(mContext.getString(R.string.color) + " : " + cartOption.getValue2());
+                        holder.tvColor.setVisibility(View.VISIBLE);
                     }
                 }
 
-                // The option name is matched against both the English and the Arabic label. A size
-                // option hides the color views, so one that comes after a color option hides the
-                // color that was already set.
+                // The option name is matched against both the English and the Arabic label.
                 if ("size".equalsIgnoreCase(cartOption.getName()) || "القياس".equalsIgnoreCase(cartOption.getName())) {
-                    holder.ivColor.setVisibility(View.GONE);
-                    holder.tvColor.setVisibility(View.GONE);
                     holder.tvSize.setVisibility(View.VISIBLE);
                     holder.tvSize.setText(mContext.getString(R.string.size) + " : " + cartOption.getValue());
                     isSize = true;
@@ -180,11 +177,11 @@ public class DeliveryAdapter extends RecyclerView.Adapter<DeliveryAdapter.ViewHo
                         Glide.with(mContext)
                                 .load(imageBaseUrl+cartOption.getCode_image())
                                 .asBitmap()
-                                .into(new SimpleTarget<Bitmap>() {
+                                .into(new BitmapImageViewTarget(holder.ivColor) {
                                     @Override
                                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                        holder.ivColor.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.placeholder));
                                         super.onLoadFailed(e, errorDrawable);
+                                        holder.ivColor.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.placeholder));
                                     }
 
                                     @Override
@@ -274,7 +271,12 @@ public class DeliveryAdapter extends RecyclerView.Adapter<DeliveryAdapter.ViewHo
         final List<History> historyOne = new ArrayList<>();
         final List<History> historyTwo = new ArrayList<>();
         final List<History> historyThree = new ArrayList<>();
+        holder.statusOneParent.setOnClickListener(null);
+        holder.statusTwoParent.setOnClickListener(null);
+        holder.statusThreeParent.setOnClickListener(null);
         if (historyList != null && historyList.size() > 0) {
+            holder.rlStatusParent.setVisibility(View.VISIBLE);
+            holder.rlStatusTextParent.setVisibility(View.VISIBLE);
             for (History history : historyList) {
                 if (Constant.DELIVERY_STATUS_ID.SHIPPED == history.getStatusId()) {
                     historyThree.add(history);
@@ -306,8 +308,8 @@ public class DeliveryAdapter extends RecyclerView.Adapter<DeliveryAdapter.ViewHo
 
                 setView(2, holder);
                 setComment(holder, historyTwo);
-                // Step three's listener is not reset here, so a recycled holder may keep a step
-                // three listener bound for an earlier row.
+                // Step three's listener was cleared at the start of this method, so a recycled
+                // holder does not keep a step three listener bound for an earlier row.
                 setHistoryOneClickListener(holder, historyOne);
                 setHistoryTwoClickListener(holder, historyTwo);
 
@@ -325,8 +327,7 @@ public class DeliveryAdapter extends RecyclerView.Adapter<DeliveryAdapter.ViewHo
 
         } else {
             // With no history at all the whole status block is hidden. These views are made
-            // visible nowhere in this adapter, so a recycled holder that went through this branch
-            // stays hidden.
+            // visible again when a later bind has history.
             holder.rlCommentParent.setVisibility(View.GONE);
             holder.rlStatusParent.setVisibility(View.GONE);
             holder.rlStatusTextParent.setVisibility(View.GONE);
@@ -397,9 +398,11 @@ public class DeliveryAdapter extends RecyclerView.Adapter<DeliveryAdapter.ViewHo
         if (history != null && history.size() > 0) {
             String comment = "";
             for (History history1 : history) {
-                // getComment is appended with +=, so a null comment adds the text "null" and makes
+                // getComment is appended with +=; a null comment is skipped so it does not make
                 // the join non-empty.
-                comment += history1.getComment();
+                if (history1.getComment() != null) {
+                    comment += history1.getComment();
+                }
             }
             if (!TextUtils.isEmpty(comment)) {
                 // A new adapter and layout manager are made on every call, so the comment list
