@@ -37,10 +37,12 @@ public class DeliveryStatusAdapter extends RecyclerView.Adapter<DeliveryStatusAd
     public void onBindViewHolder(ViewHolder holder, int position) {
         History model = data.get(position);
 
-        // A row with an empty date keeps whatever date a recycled holder last showed.
+        // A row with an empty date shows no date, so a recycled holder's last date is cleared.
         if (!TextUtils.isEmpty(model.getDateAdded())) {
             String date = Utils.getDateFromHistoryAPI(model.getDateAdded());
             holder.tvDate.setText(date);
+        } else {
+            holder.tvDate.setText("");
         }
 
 
@@ -51,9 +53,11 @@ public class DeliveryStatusAdapter extends RecyclerView.Adapter<DeliveryStatusAd
             holder.tvComment.setVisibility(View.GONE);
         }
 
-        // An empty status likewise leaves the recycled holder's previous status text in place.
+        // An empty status likewise clears the recycled holder's previous status text.
         if (!TextUtils.isEmpty(model.getStatus())) {
             holder.tvStatus.setText(model.getStatus());
+        } else {
+            holder.tvStatus.setText("");
         }
 
 
