@@ -51,8 +51,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
 
 
         // The description is parsed twice, so HTML that arrives entity-escaped is decoded first
-        // and then rendered. An empty description leaves a recycled holder's previous text in
-        // place.
+        // and then rendered. An empty description clears the text.
         if (!TextUtils.isEmpty(model.getArticleDescription())) {
             // The flag-taking fromHtml overload exists only from API 24.
             if (Build.VERSION.SDK_INT < 24) {
@@ -63,6 +62,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                 holder.tvDesc.setText(Html.fromHtml(description.toString(), Html.FROM_HTML_MODE_COMPACT));
             }
 
+        } else {
+            holder.tvDesc.setText("");
         }
 
         // Both dates are required. An all-zero part is dropped, and the prefix keeps the string
