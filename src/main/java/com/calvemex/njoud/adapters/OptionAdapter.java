@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.calvemex.njoud.R;
 import com.calvemex.njoud.core.sharedPrefHelper.SharedPreferenceHandler;
 import com.calvemex.njoud.core.utilities.Utils;
@@ -80,11 +80,11 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ViewHolder
             if (!TextUtils.isEmpty(model.getCodeImage())) {
                 try {
                     Glide.with(holder.itemView.getContext()).load(imageBaseUrl + model.getCodeImage()).asBitmap().
-                            into(new SimpleTarget<Bitmap>() {
+                            into(new BitmapImageViewTarget(holder.ivColor) {
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                    holder.ivColor.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.placeholder));
                                     super.onLoadFailed(e, errorDrawable);
+                                    holder.ivColor.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.placeholder));
                                 }
 
                                 @Override
