@@ -42,7 +42,7 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
         Spanned q;
         // The question is parsed as HTML twice: the first pass turns escaped entities back into
         // markup, and the second renders that markup. Before API 24 the call without flags is
-        // used. An empty question leaves whatever text the recycled holder held.
+        // used. An empty question clears the text the recycled holder held.
         if (!TextUtils.isEmpty(model.getQuestion())) {
             if (Build.VERSION.SDK_INT < 24) {
                 q = Html.fromHtml(model.getQuestion());
@@ -52,6 +52,8 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
                 holder.tvQuestion.setText(Html.fromHtml(q.toString(), Html.FROM_HTML_MODE_COMPACT ));
             }
 
+        } else {
+            holder.tvQuestion.setText("");
         }
 
         if (!TextUtils.isEmpty(model.getImage())) {
@@ -63,11 +65,13 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
             holder.ivImage.setVisibility(View.GONE);
         }
 
-        // A new answer adapter is made on each bind. Items with no answers keep the adapter a
+        // A new answer adapter is made on each bind. Items with no answers clear the adapter a
         // recycled holder already had.
         if (model.getAnswer() != null && model.getAnswer().size() > 0) {
             AnswerAdapter adapter = new AnswerAdapter(model.getAnswer());
             holder.rvAnswers.setAdapter(adapter);
+        } else {
+            holder.rvAnswers.setAdapter(null);
         }
     }
 
