@@ -29,9 +29,11 @@ public class SizeGraphicsListAdapter extends RecyclerView.Adapter<SizeGraphicsLi
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final SizeGraphicsModel model = data.get(position);
         // Each empty field is skipped. With no value but a unit the text is " unit". With neither,
-        // the view keeps its recycled text.
+        // the text is cleared, as is the tag's text when the tag is empty.
         if (!TextUtils.isEmpty(model.getImageSizeTag()))
             holder.tvTag.setText(model.getImageSizeTag());
+        else
+            holder.tvTag.setText("");
         String value = "";
         if (!TextUtils.isEmpty(model.getImageSizeValue()))
             value = model.getImageSizeValue();
@@ -39,6 +41,8 @@ public class SizeGraphicsListAdapter extends RecyclerView.Adapter<SizeGraphicsLi
             value += " " + model.getSizeunit();
         if (!TextUtils.isEmpty(value))
             holder.tvValue.setText(value);
+        else
+            holder.tvValue.setText("");
     }
 
     @Override
