@@ -46,21 +46,28 @@ public class SizeTagListAdapter extends RecyclerView.Adapter<SizeTagListAdapter.
         final SizeGraphicsModel model = data.get(position);
         holder.tvNumber.setText("" + (position + 1));
         holder.tvTag.setText(model.getImageSizeTag());
-        // An empty value or "0" leaves the field untouched, so nothing is written into it for that
-        // row.
+        if (holder.watcher != null) {
+            holder.etValue.removeTextChangedListener(holder.watcher);
+        }
+        // An empty value or "0" shows an empty field for that row.
         if (!TextUtils.isEmpty(model.getImageSizeValue()) && !"0".equalsIgnoreCase(model.getImageSizeValue())) {
             holder.etValue.setText(model.getImageSizeValue());
+        } else {
+            holder.etValue.setText("");
         }
-        // Fields are only ever switched off here, never back on, so rows must be bound with the
-        // flag already set by setData.
+        // Fields are switched off or back on here to match the flag set by setData.
         if (!isEditable) {
             holder.etValue.setFocusable(false);
             holder.etValue.setFocusableInTouchMode(false);
             holder.etValue.setEnabled(false);
+        } else {
+            holder.etValue.setFocusable(true);
+            holder.etValue.setFocusableInTouchMode(true);
+            holder.etValue.setEnabled(true);
         }
-        // A new watcher is added on each bind and none is removed, so a recycled field carries
-        // watchers for every model it was bound to before.
-        holder.etValue.addTextChangedListener(new TextWatcher() {
+        // The previous watcher is removed above, so a recycled field only writes into its current
+        // model.
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -77,7 +84,8 @@ public class SizeTagListAdapter extends RecyclerView.Adapter<SizeTagListAdapter.
                     model.setImageSizeValue("0");
                 }
             }
-        });
+        };
+        holder.etValue.addTextChangedListener(holder.watcher);
 
     }
 
@@ -100,6 +108,7 @@ public class SizeTagListAdapter extends RecyclerView.Adapter<SizeTagListAdapter.
         protected RegularTextView tvTag;
         protected RegularTextView tvNumber;
         protected EditText etValue;
+        protected TextWatcher watcher;
 
 
         public ViewHolder(View itemView) {
