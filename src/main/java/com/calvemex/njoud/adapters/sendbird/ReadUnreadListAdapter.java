@@ -106,9 +106,12 @@ public class ReadUnreadListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     textViewBlocked.setVisibility(View.GONE);
                 }
             } else {
-                // relativeLayoutBlock is null at this point, so this line throws for channels that
-                // are not group channels.
-                relativeLayoutBlock.setVisibility(View.GONE);
+                // Channels that are not group channels hide the blocked label; relativeLayoutBlock
+                // is never assigned, so it is only hidden when present.
+                textViewBlocked.setVisibility(View.GONE);
+                if (relativeLayoutBlock != null) {
+                    relativeLayoutBlock.setVisibility(View.GONE);
+                }
             }
         }
     }
