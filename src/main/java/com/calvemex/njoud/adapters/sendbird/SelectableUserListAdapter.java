@@ -343,7 +343,7 @@ public class SelectableUserListAdapter extends RecyclerView.Adapter<RecyclerView
                 sysLocale = config.locale;
             }
             // Align the name by the app language or, failing that, the system locale
-            if (lang.equalsIgnoreCase("ENGLISH") || sysLocale.toString().contains("en")) {
+            if (lang.equalsIgnoreCase("ENGLISH") || (!lang.equalsIgnoreCase("ARABIC") && sysLocale.toString().contains("en"))) {
                 nameText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             } else if (lang.equalsIgnoreCase("ARABIC") || sysLocale.toString().contains("ar")) {
                 nameText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
