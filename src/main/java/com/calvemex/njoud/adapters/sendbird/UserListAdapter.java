@@ -166,31 +166,30 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Does nothing without a channel, which setUserList must supply first. The notice message and
-     * the ban are sent independently, so the notice can arrive even if the ban fails. A successful
+     * Does nothing without a channel, which setUserList must supply first. The notice message is
+     * sent only after the ban succeeds. A successful
      * ban closes the hosting screen, so mContext must be an Activity.
      */
     private void banOrUnbanUser(final User user) {
         if (mChannel != null) {
-            // The text reads "<my nickname> <removed text> <banned user id>". It uses the raw id,
-            // not the nickname.
-            UserMessageParams userMessageParams = new UserMessageParams(createBannedMessage(user.getUserId()));
-            userMessageParams.setCustomType("custom_message");
-            mChannel.sendUserMessage(userMessageParams, new BaseChannel.SendUserMessageHandler() {
-                @Override
-                public void onSent(UserMessage userMessage, SendBirdException e) {
-                    if (e == null) {
-                        Log.d("onSent", "sent ");
-                    }
-                }
-            });
-
             // A duration of 0 and an empty description are passed exactly as shown to the SDK.
             mChannel.banUser(user, "", 0, new GroupChannel.GroupChannelBanHandler() {
                 @Override
                 public void onResult(SendBirdException e) {
                     if (e == null) {
                         Log.d("banOrUnbanUser", "banned ");
+                        // The text reads "<my nickname> <removed text> <banned user id>". It uses the raw id,
+                        // not the nickname.
+                        UserMessageParams userMessageParams = new UserMessageParams(createBannedMessage(user.getUserId()));
+                        userMessageParams.setCustomType("custom_message");
+                        mChannel.sendUserMessage(userMessageParams, new BaseChannel.SendUserMessageHandler() {
+                            @Override
+                            public void onSent(UserMessage userMessage, SendBirdException e) {
+                                if (e == null) {
+                                    Log.d("onSent", "sent ");
+                                }
+                            }
+                        });
                         Toast.makeText(mContext, ResourceUtils.getString(R.string.txt_removed_member), Toast.LENGTH_SHORT).show();
                         ((Activity) mContext).finish();
                     }
@@ -243,10 +242,11 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ImageUtils.displayRoundImageFromUrl(context, user.getProfileUrl(), profileImage);
             if (mIsGroupChannel) {
                 // Rows for the current user get no click listener. Holders are recycled, so a
-                // listener set for another user's row stays attached when a holder is reused for
+                // listener set for another user's row is cleared when a holder is reused for
                 // the current user.
                 if (SendBird.getCurrentUser().getUserId().equals(user.getUserId())) {
                     textViewBlocked.setVisibility(View.GONE);
+                    holder.view.setOnClickListener(null);
                 } else {
                     holder.view.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -310,7 +310,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // An explicit app language setting or the device locale decides the alignment. The
-            // English test runs first, so an "en" locale wins over an ARABIC setting. A locale
+            // app language setting wins over the device locale. A locale
             // matching neither leaves the recycled holder's previous alignment in place. A missing
             // preference would make lang null and throw.
             String lang = SharedPreferenceHandler.getInstance(context).getString("com.calvemex.njoud.language");
@@ -327,7 +327,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // contains("en") is a substring test on the whole locale string, so any locale text
             // containing those letters matches, not only English.
-            if (lang.equalsIgnoreCase("ENGLISH") || sysLocale.toString().contains("en")) {
+            if (lang.equalsIgnoreCase("ENGLISH") || (!lang.equalsIgnoreCase("ARABIC") && sysLocale.toString().contains("en"))) {
                 nameText.setTextAlignment(TextView.TEXT_ALIGNMENT_TEXT_START);
             } else if (lang.equalsIgnoreCase("ARABIC") || sysLocale.toString().contains("ar")) {
                 nameText.setTextAlignment(TextView.TEXT_ALIGNMENT_TEXT_END);
