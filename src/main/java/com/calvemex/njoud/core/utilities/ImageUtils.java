@@ -182,6 +182,10 @@ public class ImageUtils {
                 }
                 File file = newImageFile();
                 store_image(file, bitmap);
+                if (!file.isFile()) {
+                    Toast.makeText(activity, R.string.image_not_found, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 deliver(file, bitmap, Uri.fromFile(file));
             } else {
                 Uri uri = data == null ? null : data.getData();
@@ -211,9 +215,14 @@ public class ImageUtils {
             Log.w(TAG, "Can't create " + parent);
         }
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new IOException("Can't write " + file);
+            }
         } catch (IOException e) {
             Log.w(TAG, e);
+            if (!file.delete()) {
+                Log.w(TAG, "Can't delete " + file);
+            }
         }
     }
 
