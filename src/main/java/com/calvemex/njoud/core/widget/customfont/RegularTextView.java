@@ -38,7 +38,7 @@ public class RegularTextView extends AppCompatTextView {
         if (bold) {
             setTypeface(FontCache.getTypeface("fonts/opensans_bold.ttf", getContext()), Typeface.BOLD);
         } else {
-            init();
+            setTypeface(FontCache.getTypeface("fonts/opensans_regular.ttf", getContext()), Typeface.NORMAL);
         }
     }
 }
