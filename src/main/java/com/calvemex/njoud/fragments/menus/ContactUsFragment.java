@@ -37,10 +37,10 @@ import retrofit2.Response;
 public class ContactUsFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * The listener is static, so every instance shares the one most recently passed to
-     * newInstance. It also outlives the fragment and can point at a destroyed host.
+     * The listener passed to newInstance, held by this instance only. It is null when the system
+     * recreates the fragment.
      */
-    private static ContactUsFragmentInteraction mContactUsFragmentInteraction;
+    private ContactUsFragmentInteraction mContactUsFragmentInteraction;
     private CardView cvGeneral, cvReturn, cvCancel;
     private TextView tvGeneral, tvReturn, tvCancel, tvEmail;
     private ImageView ivGeneral, ivReturn, ivCancel;
@@ -56,7 +56,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
     public static ContactUsFragment newInstance(ContactUsFragmentInteraction contactUsFragmentInteraction) {
         ContactUsFragment fragment = new ContactUsFragment();
         Bundle args = new Bundle();
-        mContactUsFragmentInteraction = contactUsFragmentInteraction;
+        fragment.mContactUsFragmentInteraction = contactUsFragmentInteraction;
         fragment.setArguments(args);
         return fragment;
     }
@@ -149,10 +149,12 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
                                             .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    // This assumes a listener was supplied. On the
-                                                    // MainActivity fallback path the static field is
-                                                    // null, and tapping OK throws.
-                                                    mContactUsFragmentInteraction.goBack();
+                                                    // On the MainActivity fallback path the
+                                                    // listener is null, and the host goes back.
+                                                    if (mContactUsFragmentInteraction != null)
+                                                        mContactUsFragmentInteraction.goBack();
+                                                    else
+                                                        ((MainActivity) getActivity()).goBack();
                                                 }
                                             })
 
@@ -161,7 +163,10 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
                                     e.printStackTrace();
                                 }
                             } else {
-                                mContactUsFragmentInteraction.showDialogMessage(getString(R.string.contact_us_fail_message));
+                                if (mContactUsFragmentInteraction != null)
+                                    mContactUsFragmentInteraction.showDialogMessage(getString(R.string.contact_us_fail_message));
+                                else
+                                    showToast(getString(R.string.contact_us_fail_message));
                             }
                         } else {
                             showToast(getString(R.string.api_error));
@@ -178,10 +183,10 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
                     dismissDialog();
 
                     // Network errors are surfaced only in debug builds. In release the user sees
-                    // nothing beyond the dialog closing. getLocalizedMessage can be null, which
-                    // makes Log.e throw.
+                    // nothing beyond the dialog closing. getLocalizedMessage can be null, so it
+                    // is logged through String.valueOf.
                     if (ConfigFile.isDebug) {
-                        Log.e("API ERROR", t.getLocalizedMessage());
+                        Log.e("API ERROR", String.valueOf(t.getLocalizedMessage()));
                         showToast(t.getLocalizedMessage());
                     }
                 } catch (Exception e) {
