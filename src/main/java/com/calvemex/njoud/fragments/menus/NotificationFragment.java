@@ -53,15 +53,15 @@ public class NotificationFragment extends BaseFragment implements NotificationAd
     }
 
     /**
-     * Static, so the listener given to newInstance is shared by every instance and outlives the
-     * fragment; the last call to newInstance wins.
+     * Listener given to newInstance, held by this instance only; it is not kept when the system
+     * recreates the fragment.
      */
-    private static NotificationFragmentInteraction mNotificationFragmentInteraction;
+    private NotificationFragmentInteraction mNotificationFragmentInteraction;
 
     public static NotificationFragment newInstance(NotificationFragmentInteraction notificationFragmentInteraction) {
         NotificationFragment fragment = new NotificationFragment();
         Bundle args = new Bundle();
-        mNotificationFragmentInteraction = notificationFragmentInteraction;
+        fragment.mNotificationFragmentInteraction = notificationFragmentInteraction;
         fragment.setArguments(args);
         return fragment;
     }
