@@ -28,10 +28,10 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
     private RecyclerView rvCategory;
 
     /**
-     * Static: the list given to newInstance is not in the Bundle, so it is shared by all instances
-     * and lost if the process is recreated.
+     * Per instance: the list given to newInstance is not in the Bundle, so it is
+     * lost if the process is recreated.
      */
-    private static List<Icons> mIconsList;
+    private List<Icons> mIconsList;
 
     public CategoryFragment() {
         // Required empty public constructor
@@ -40,17 +40,17 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
 
     private static final String TITLE = "title";
     /**
-     * Static listener, replaced on every newInstance call and shared across instances.
+     * Listener set by newInstance for this instance only.
      */
-    private static CategoryFragmentInteractionListener mCategoryFragmentInteractionListener;
+    private CategoryFragmentInteractionListener mCategoryFragmentInteractionListener;
 
     public static CategoryFragment newInstance(List<Icons> iconsList, String title, CategoryFragmentInteractionListener categoryFragmentInteractionListener) {
         CategoryFragment fragment = new CategoryFragment();
         Bundle args = new Bundle();
-        mIconsList = iconsList;
+        fragment.mIconsList = iconsList;
         args.putString(TITLE, title);
         fragment.setArguments(args);
-        mCategoryFragmentInteractionListener = categoryFragmentInteractionListener;
+        fragment.mCategoryFragmentInteractionListener = categoryFragmentInteractionListener;
         return fragment;
     }
 
