@@ -30,10 +30,9 @@ public class IconsFragment extends BaseFragment implements IconsAdapter.IconsInt
     private RecyclerView rvCategory;
 
     /**
-     * Static, like mType and the listener: set by newInstance, shared by all instances and not
-     * kept in the Bundle.
+     * Set by newInstance for this instance only and not kept in the Bundle.
      */
-    private static List<Icons> mIconList;
+    private List<Icons> mIconList;
 
     public IconsFragment() {
         // Required empty public constructor
@@ -41,22 +40,24 @@ public class IconsFragment extends BaseFragment implements IconsAdapter.IconsInt
 
 
     private static final String TITLE = "title";
-    private static IconsFragmentInteractionListener mCategoryFragmentInteractionListener;
+    private static final String TYPE = "type";
+    private IconsFragmentInteractionListener mCategoryFragmentInteractionListener;
     /**
-     * Defaults to "Icons" until newInstance sets it; the latest call applies to every instance.
+     * Defaults to "Icons" until newInstance sets it; kept in the Bundle for this instance.
      */
-    private static String mType = "Icons";
+    private String mType = "Icons";
     private IconsAdapter adapter;
     private TextView tvEmptyText;
 
     public static IconsFragment newInstance(String type, List<Icons> iconsList, String title, IconsFragmentInteractionListener categoryFragmentInteractionListener) {
         IconsFragment fragment = new IconsFragment();
         Bundle args = new Bundle();
-        mIconList = iconsList;
-        mType = type;
+        fragment.mIconList = iconsList;
+        fragment.mType = type;
+        args.putString(TYPE, type);
         args.putString(TITLE, title);
         fragment.setArguments(args);
-        mCategoryFragmentInteractionListener = categoryFragmentInteractionListener;
+        fragment.mCategoryFragmentInteractionListener = categoryFragmentInteractionListener;
         return fragment;
     }
 
@@ -65,7 +66,10 @@ public class IconsFragment extends BaseFragment implements IconsAdapter.IconsInt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-
+            mType = getArguments().getString(TYPE, mType);
+        }
+        if (mCategoryFragmentInteractionListener == null && getActivity() instanceof IconsFragmentInteractionListener) {
+            mCategoryFragmentInteractionListener = (IconsFragmentInteractionListener) getActivity();
         }
     }
 
@@ -123,7 +127,7 @@ public class IconsFragment extends BaseFragment implements IconsAdapter.IconsInt
         // even if results is empty. Needs init to have run first, since rvCategory and tvEmptyText
         // must be set.
         if (this.adapter != null) {
-            // Assigns the static field, so this list is seen by every instance.
+            // Keeps this list for this instance.
             this.mIconList = results;
             this.adapter.setData(results);
             tvEmptyText.setVisibility(View.GONE);
