@@ -40,13 +40,13 @@ import retrofit2.Response;
 
 /**
  * Paged product list for one icon path: grid or list, sort and order, filter options from the
- * response with a price range, and search. The icon and listener are static like the siblings',
- * so the newest newInstance call wins.
+ * response with a price range, and search. The icon is static like the siblings', so the newest
+ * newInstance call wins; the listener is held per instance, or taken from the hosting activity.
  */
 public class ProductFragment extends BaseFragment implements ProductAdapter.ProductInteraction, View.OnClickListener {
 
     private static Icons mSelectedIcon;
-    private static ProductFragmentInteraction mProductFragmentInteraction;
+    private ProductFragmentInteraction mProductFragmentInteraction;
 
     private static final String[] SORTS = {Constant.PRODUCT.SORT.DATE, Constant.PRODUCT.SORT.PRICE, Constant.PRODUCT.SORT.RATING};
 
@@ -74,9 +74,17 @@ public class ProductFragment extends BaseFragment implements ProductAdapter.Prod
     public static ProductFragment newInstance(Icons selectedIcon, ProductFragmentInteraction listener) {
         ProductFragment fragment = new ProductFragment();
         mSelectedIcon = selectedIcon;
-        mProductFragmentInteraction = listener;
+        fragment.mProductFragmentInteraction = listener;
         fragment.setArguments(new Bundle());
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mProductFragmentInteraction == null && getActivity() instanceof ProductFragmentInteraction) {
+            mProductFragmentInteraction = (ProductFragmentInteraction) getActivity();
+        }
     }
 
     @Override
@@ -136,6 +144,7 @@ public class ProductFragment extends BaseFragment implements ProductAdapter.Prod
                         && mLayoutManager.findLastVisibleItemPosition() >= mData.size() - 1) {
                     page++;
                     callProductsAPI();
+                    if (!mIsLoading) page--;
                 }
             }
         });
@@ -230,6 +239,7 @@ public class ProductFragment extends BaseFragment implements ProductAdapter.Prod
                         AppHelper.handleAppVersionChange(getContext(), response.body().getApperror());
                         return;
                     } else if (response.body() == null || !response.body().getSucess()) {
+                        if (page > 1) page--;
                         showToast(getString(R.string.api_error));
                         return;
                     }
@@ -263,6 +273,7 @@ public class ProductFragment extends BaseFragment implements ProductAdapter.Prod
                 if (call != mCall) return;
                 try {
                     mIsLoading = false;
+                    if (page > 1) page--;
                     dismissDialog();
                     if (ConfigFile.isDebug) {
                         Log.e("API ERROR", t.getLocalizedMessage());
