@@ -182,9 +182,9 @@ public class NewsDetailFragment extends BaseFragment {
       if (!newsModel.getArticle_scheduledends().contains("0000-00-00")) {
         Validity = Validity + " - " + Utils.getDateFromNewsAPI(newsModel.getArticle_scheduledends());
       }
-      // Validity is never empty at this point, since it always holds at least the label, so this
-      // branch always shows the date view.
-      if (!TextUtils.isEmpty(Validity)) {
+      // Validity always holds at least the label, so the date view is shown only when a date was
+      // added after it.
+      if (!Validity.equals(getString(R.string.validity) + " : ")) {
         tvDate.setVisibility(View.VISIBLE);
         tvDate.setText(Validity);
 
