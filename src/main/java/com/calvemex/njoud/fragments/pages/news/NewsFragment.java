@@ -32,12 +32,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Paged news list for one icon path or id. The path, icon and listener are static and shared by
- * every instance, and the newest newInstance call overwrites them.
+ * Paged news list for one icon path or id. The path, icon and listener are kept per instance, the
+ * path also in the arguments.
  */
 public class NewsFragment extends BaseFragment implements NewsAdapter.NewsClickListener {
-  private static String path = "";
-  private static Icons mSelectedIcon;
+  private static final String PATH = "path";
+  private String path = "";
+  private Icons mSelectedIcon;
   private boolean mIsLoading = false;
   private boolean mAllListed = false;
   private RecyclerView rvNews;
@@ -51,15 +52,16 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.NewsClickL
 
 
 
-  private static NewsFragmentInteraction mNewsFragmentInteraction;
+  private NewsFragmentInteraction mNewsFragmentInteraction;
 
   public static NewsFragment newInstance(Icons selectedIcon, NewsFragmentInteraction newsFragmentInteraction) {
     NewsFragment fragment = new NewsFragment();
     Bundle args = new Bundle();
-    mNewsFragmentInteraction = newsFragmentInteraction;
-    mSelectedIcon = selectedIcon;
+    fragment.mNewsFragmentInteraction = newsFragmentInteraction;
+    fragment.mSelectedIcon = selectedIcon;
     // selectedIcon must not be null here, because getPath is called on it directly.
-    path = selectedIcon.getPath();
+    fragment.path = selectedIcon.getPath();
+    args.putString(PATH, fragment.path);
     fragment.setArguments(args);
     return fragment;
   }
@@ -67,9 +69,10 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.NewsClickL
   public static NewsFragment newInstance(String id, NewsFragmentInteraction newsFragmentInteraction) {
     NewsFragment fragment = new NewsFragment();
     Bundle args = new Bundle();
-    mNewsFragmentInteraction = newsFragmentInteraction;
-    mSelectedIcon =null;
-    path = id;
+    fragment.mNewsFragmentInteraction = newsFragmentInteraction;
+    fragment.mSelectedIcon =null;
+    fragment.path = id;
+    args.putString(PATH, id);
     fragment.setArguments(args);
     return fragment;
   }
@@ -78,7 +81,7 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.NewsClickL
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (getArguments() != null) {
-
+      path = getArguments().getString(PATH, path);
     }
 
   }
@@ -146,12 +149,14 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.NewsClickL
 
   private void callNewsAPI(int page, String path) {
     if (!Utils.isNetWorkAvailable(getActivity())) {
-      // This uses the listener without a null check. The newInstance methods allow a null
-      // listener, and in that case this line throws.
-      mNewsFragmentInteraction.showSnackBar(getString(R.string.no_internet_connection));
+      // The newInstance methods allow a null listener, and in that case a toast is shown instead.
+      if (mNewsFragmentInteraction != null)
+        mNewsFragmentInteraction.showSnackBar(getString(R.string.no_internet_connection));
+      else
+        showToast(getString(R.string.no_internet_connection));
     } else {
-      // This is set before the request and cleared only at the end of onResponse. onFailure, the
-      // early returns, and exceptions leave it true, which stops further paging.
+      // This is set before the request and cleared at the end of onResponse or in onFailure. The
+      // early returns and exceptions leave it true, which stops further paging.
       mIsLoading = true;
       showDialog();
       API API = ApiClient.getClient().create(API.class);
@@ -234,6 +239,8 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.NewsClickL
 
         @Override
         public void onFailure(Call<NewsResponse> call, Throwable t) {
+          mIsLoading = false;
+          NewsFragment.this.page--;
           try {
             dismissDialog();
             if (ConfigFile.isDebug) {
@@ -267,10 +274,11 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.NewsClickL
     // Passes the image base URL from the latest successful page, so a detail screen can build
     // photo URLs. The toolbar title is the icon name, or the generic news title when there is no
     // icon.
+    NewsFragmentInteraction listener = mNewsFragmentInteraction != null ? mNewsFragmentInteraction : (MainActivity) getActivity();
     if(mSelectedIcon !=null)
-      mNewsFragmentInteraction.onNewsSelected(newsModel,mSelectedIcon.getName(),imagebaseurl,newsFragment );
+      listener.onNewsSelected(newsModel,mSelectedIcon.getName(),imagebaseurl,newsFragment );
     else
-      mNewsFragmentInteraction.onNewsSelected(newsModel,getString(R.string.news),imagebaseurl,newsFragment );
+      listener.onNewsSelected(newsModel,getString(R.string.news),imagebaseurl,newsFragment );
   }
 
 
