@@ -174,13 +174,17 @@ public class DeactiveUsersFragment extends BaseFragment {
         loadInitialUserList(mSearch);
     }
 
+    private String currentQuery() {
+        return mSearchedUserIds.size() == 0 ? etSearch.getText().toString() : mSearchUserIdForAPI;
+    }
+
 
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume requests the list again with an empty search and as an initial load,
+        // Each resume requests the list again with the current search and as an initial load,
         // replacing what is shown.
-        getAllDeactiveUserList("", true);
+        getAllDeactiveUserList(currentQuery(), true);
     }
 
     public interface UsersSelectedListener {
@@ -199,7 +203,7 @@ public class DeactiveUsersFragment extends BaseFragment {
                 // fetches the next page unless a request is already running.
                 if (mLayoutManager.findLastVisibleItemPosition() == mListAdapter.getItemCount() - 1) {
                     if (!isAPIRunning) {
-                        getAllDeactiveUserList(mSearch, false);
+                        getAllDeactiveUserList(currentQuery(), false);
                     }
                 }
             }
@@ -272,6 +276,11 @@ public class DeactiveUsersFragment extends BaseFragment {
             public void onResponse(Call<DeactiveUserResponse> call, final Response<DeactiveUserResponse> response) {
                 Log.e("Deactive Users", "Success");
                 isAPIRunning = false;
+                // A newer search was entered while this one ran, so the current one is requested.
+                if (initial && !TextUtils.equals(TextUtils.isEmpty(search) ? "" : search, currentQuery())) {
+                    getAllDeactiveUserList(currentQuery(), true);
+                    return;
+                }
                 if (response.code() == 200 && response.body() != null) {
                     DeactiveUserResponse deactiveUserResponse = response.body();
                     if (deactiveUserResponse.getUsers() != null) {
@@ -284,9 +293,7 @@ public class DeactiveUsersFragment extends BaseFragment {
                             if (initial) {
                                 List<CommonSendBirdObject> finalList = removeCurrentUserFromList(list);
                                 mListAdapter.setUserList(finalList, isVerifiedUsers, getVerifiedAdmins);
-                                if (deactiveUserResponse.getNext() != null) {
-                                    mNext = deactiveUserResponse.getNext();
-                                }
+                                mNext = deactiveUserResponse.getNext() != null ? deactiveUserResponse.getNext() : "";
                             } else {
                                 // Later pages are appended only while a cursor is held. mNext is
                                 // overwritten from each response, so it ends up holding whatever
@@ -299,9 +306,12 @@ public class DeactiveUsersFragment extends BaseFragment {
                                 }
                             }
                         } else {
-                            // An empty page empties the list, including on a scroll-triggered
-                            // load.
-                            mListAdapter.clear();
+                            // An empty initial page empties the list. An empty later page
+                            // leaves it as it is.
+                            if (initial) {
+                                mListAdapter.clear();
+                                mNext = "";
+                            }
                         }
                     }
                 }
