@@ -195,6 +195,7 @@ public class GroupChannelListFragment extends BaseFragment implements GroupChann
             @Override
             public void onRefresh() {
                 mSwipeRefresh.setRefreshing(true);
+                mSearch = "";
                 isFromSearch = false;
                 refresh();
             }
@@ -295,6 +296,8 @@ public class GroupChannelListFragment extends BaseFragment implements GroupChann
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
+                    } else {
+                        dismissDialog();
                     }
                 } else {
                     // Registered under CONNECTION_HANDLER_ID so onPause can remove it. Each
@@ -896,12 +899,18 @@ public class GroupChannelListFragment extends BaseFragment implements GroupChann
     }
 
     /**
-     * The result is ignored, and the list is not refreshed after leaving.
+     * An error is shown as a toast; on success the list is refreshed after leaving.
      */
     private void leaveChannel(final GroupChannel channel) {
         channel.leave(new GroupChannel.GroupChannelLeaveHandler() {
             @Override
             public void onResult(SendBirdException e) {
+                if (e != null) {
+                    e.printStackTrace();
+                    Toast.makeText(getActivity(), "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                refresh();
             }
         });
     }
