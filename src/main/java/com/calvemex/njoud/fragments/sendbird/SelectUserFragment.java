@@ -311,7 +311,7 @@ public class SelectUserFragment extends BaseFragment {
                     // 800220 shows a no-connection toast; 400300 shows the chat-disabled dialog.
                     // Any other error code returns silently and leaves the list unchanged.
                     if (e.getCode() == 800220) {
-                        showToast(getContext().getString(R.string.no_internet_connection));
+                        if (getContext() != null) showToast(getContext().getString(R.string.no_internet_connection));
                     } else if (e.getCode() == 400300) {
                         // The dialog can be requested after the fragment has detached; the try
                         // block keeps a failed builder or show from crashing the callback.
@@ -494,12 +494,16 @@ public class SelectUserFragment extends BaseFragment {
         }
 
         mUserListQuery.setLimit(limit);                                // Set page-size
+        final UserListQuery query = mUserListQuery;
         mUserListQuery.next(new UserListQuery.UserListQueryResultHandler() {
             @Override
             public void onResult(List<User> list, SendBirdException e) {
+                if (query != mUserListQuery) {
+                    return;
+                }
                 if (e != null) {
                     if (e.getCode() == 800220) {
-                        showToast(getContext().getString(R.string.no_internet_connection));
+                        if (getContext() != null) showToast(getContext().getString(R.string.no_internet_connection));
                     } else if (e.getCode() == 400300) {
                         try {
                             new AlertDialog.Builder(getActivity())
@@ -576,7 +580,7 @@ public class SelectUserFragment extends BaseFragment {
                 public void onResult(List<User> list, SendBirdException e) {
                     if (e != null) {
                         if (e.getCode() == 800220) {
-                            showToast(getContext().getString(R.string.no_internet_connection));
+                            if (getContext() != null) showToast(getContext().getString(R.string.no_internet_connection));
                         } else if (e.getCode() == 400300) {
                             try {
                                 new AlertDialog.Builder(getActivity())
@@ -606,8 +610,9 @@ public class SelectUserFragment extends BaseFragment {
                     // Only the paging path dismisses a dialog; the first-page load does not.
                     dismissDialog();
                     addUsersToRealm(list);
-                    // Next pages are appended without removing the current user, unlike the first
+                    // Next pages are appended after removing the current user, like the first
                     // page.
+                    list = removeCurrentUserFromList(list);
                     for (final User user : list) {
                         mListAdapter.addLast(user);
                     }
