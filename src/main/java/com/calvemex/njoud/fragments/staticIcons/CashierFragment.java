@@ -51,11 +51,10 @@ import retrofit2.Response;
 public class CashierFragment extends BaseFragment implements CashierListAdapter.ProductInteraction, View.OnClickListener {
 
     /**
-     * Held in a static field so newInstance can hand it over without putting it in the arguments
-     * Bundle; it outlives any single fragment instance, and the last call to newInstance decides
-     * which listener every instance reports to.
+     * Set by newInstance without putting it in the arguments Bundle, or taken from the hosting
+     * activity when it implements the interface; held by this instance only.
      */
-    private static CashierFragmentInteraction mCashierFragmentInteraction;
+    private CashierFragmentInteraction mCashierFragmentInteraction;
     private RecyclerView rvCartItems;
     private CashierListAdapter adapter;
     private TextView tvTotal, tvAddressName;
@@ -70,7 +69,7 @@ public class CashierFragment extends BaseFragment implements CashierListAdapter.
     public static CashierFragment newInstance(CashierFragmentInteraction cashierFragmentInteraction) {
         CashierFragment fragment = new CashierFragment();
         Bundle args = new Bundle();
-        mCashierFragmentInteraction = cashierFragmentInteraction;
+        fragment.mCashierFragmentInteraction = cashierFragmentInteraction;
         fragment.setArguments(args);
         return fragment;
     }
@@ -78,6 +77,9 @@ public class CashierFragment extends BaseFragment implements CashierListAdapter.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mCashierFragmentInteraction == null && getActivity() instanceof CashierFragmentInteraction) {
+            mCashierFragmentInteraction = (CashierFragmentInteraction) getActivity();
+        }
         if (getArguments() != null) {
 
         }
@@ -259,7 +261,11 @@ public class CashierFragment extends BaseFragment implements CashierListAdapter.
                                 // always hears about a new "cart_count" once a cart object
                                 // arrived; it is skipped when the cart or its product list is
                                 // null.
-                                mCashierFragmentInteraction.updateCount();
+                                if (mCashierFragmentInteraction != null) {
+                                    mCashierFragmentInteraction.updateCount();
+                                } else {
+                                    ((MainActivity) getActivity()).updateCount();
+                                }
                             } else {
                                 showToast(getString(R.string.api_error));
                             }
@@ -333,7 +339,11 @@ public class CashierFragment extends BaseFragment implements CashierListAdapter.
                 }
                 break;
             case R.id.btn_return:
-                mCashierFragmentInteraction.goHome();
+                if (mCashierFragmentInteraction != null) {
+                    mCashierFragmentInteraction.goHome();
+                } else {
+                    ((MainActivity) getActivity()).goHome();
+                }
                 break;
         }
     }
