@@ -42,19 +42,19 @@ public class DeliveryFragment extends BaseFragment  implements View.OnClickListe
     private RelativeLayout rlEmptyView;
     private DeliveryAdapter adapter;
     /**
-     * Static, so the listener set by newInstance is shared by every instance and outlives any
-     * single fragment. It is null if the fragment was created another way.
+     * Listener set by newInstance, or taken from the hosting activity when it implements the
+     * interface. It is null if neither applies.
      */
-    private static DeliveryFragmentInteraction mDeliveryFragmentInteraction;
+    private DeliveryFragmentInteraction mDeliveryFragmentInteraction;
 
     /**
-     * Stores the listener in the static field rather than in the arguments bundle, so the bundle
+     * Stores the listener in a field rather than in the arguments bundle, so the bundle
      * stays empty.
      */
     public static DeliveryFragment newInstance(DeliveryFragmentInteraction deliveryFragmentInteraction) {
         DeliveryFragment fragment = new DeliveryFragment();
         Bundle args = new Bundle();
-        mDeliveryFragmentInteraction = deliveryFragmentInteraction;
+        fragment.mDeliveryFragmentInteraction = deliveryFragmentInteraction;
         fragment.setArguments(args);
         return fragment;
     }
@@ -62,6 +62,9 @@ public class DeliveryFragment extends BaseFragment  implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mDeliveryFragmentInteraction == null && getActivity() instanceof DeliveryFragmentInteraction) {
+            mDeliveryFragmentInteraction = (DeliveryFragmentInteraction) getActivity();
+        }
         if (getArguments() != null) {
         }
     }
@@ -93,8 +96,10 @@ public class DeliveryFragment extends BaseFragment  implements View.OnClickListe
     private void callOrderListApi() {
 
         if (!Utils.isNetWorkAvailable(getActivity())) {
-            // Uses the static listener without a null check, unlike onCreateView.
-            mDeliveryFragmentInteraction.showSnackBar(getString(R.string.no_internet_connection));
+            // Shows nothing when no listener is set.
+            if (mDeliveryFragmentInteraction != null) {
+                mDeliveryFragmentInteraction.showSnackBar(getString(R.string.no_internet_connection));
+            }
         } else {
             showDialog();
             API service = ApiClient.getClient().create(API.class);
@@ -211,7 +216,9 @@ public class DeliveryFragment extends BaseFragment  implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_return:
-                mDeliveryFragmentInteraction.goHome();
+                if (mDeliveryFragmentInteraction != null) {
+                    mDeliveryFragmentInteraction.goHome();
+                }
                 break;
 
         }
