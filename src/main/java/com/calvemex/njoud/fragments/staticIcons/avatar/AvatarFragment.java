@@ -50,9 +50,10 @@ public class AvatarFragment extends BaseFragment implements AvatarItemsFragment.
     public TabLayout tabLayout;
     private ImageView ivFace, ivLips, ivHairStyle, ivDress, ivScarf, ivOptionOne, ivOptionTwo, ivMakeup;
     /**
-     * Static and set only by newInstance, so it is shared across instances and may be null.
+     * Set by newInstance for this instance only, or taken from the hosting activity when it
+     * implements the interface; may be null.
      */
-    private static AvatarFragmentInteraction mAvatarFragmentInteraction;
+    private AvatarFragmentInteraction mAvatarFragmentInteraction;
     /**
      * 1 means the male item set and 2 means the female set. The value is chosen in the sex dialog
      * before initFragment builds the tabs.
@@ -61,11 +62,12 @@ public class AvatarFragment extends BaseFragment implements AvatarItemsFragment.
     private static final int WRITE_PERMISSION = 5;
 
     FrameLayout parentView;
+    private Dialog sexDialog;
 
     public static AvatarFragment newInstance(AvatarFragmentInteraction avatarFragmentInteraction) {
         AvatarFragment fragment = new AvatarFragment();
         Bundle args = new Bundle();
-        mAvatarFragmentInteraction = avatarFragmentInteraction;
+        fragment.mAvatarFragmentInteraction = avatarFragmentInteraction;
         fragment.setArguments(args);
         return fragment;
     }
@@ -79,6 +81,9 @@ public class AvatarFragment extends BaseFragment implements AvatarItemsFragment.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mAvatarFragmentInteraction == null && getActivity() instanceof AvatarFragmentInteraction) {
+            mAvatarFragmentInteraction = (AvatarFragmentInteraction) getActivity();
+        }
         if (getArguments() != null) {
         }
     }
@@ -89,6 +94,7 @@ public class AvatarFragment extends BaseFragment implements AvatarItemsFragment.
      */
     private void showAvatarSexDialog() {
         final Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
+        sexDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_avatar_sex);
         dialog.setCanceledOnTouchOutside(false);
@@ -102,7 +108,11 @@ public class AvatarFragment extends BaseFragment implements AvatarItemsFragment.
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                mAvatarFragmentInteraction.goBack();
+                if (mAvatarFragmentInteraction != null) {
+                    mAvatarFragmentInteraction.goBack();
+                } else {
+                    getActivity().onBackPressed();
+                }
             }
         });
 
@@ -129,14 +139,14 @@ public class AvatarFragment extends BaseFragment implements AvatarItemsFragment.
 
     /**
      * Captures the drawing cache of the layered FrameLayout and writes it as PNG to a fixed file
-     * name, replacing any earlier save. The path and change flags are stored even if writing
-     * fails.
+     * name, replacing any earlier save. The path and change flags are stored only if writing
+     * succeeds.
      */
     private void saveAvatar() {
         parentView.setDrawingCacheEnabled(true);
         parentView.buildDrawingCache();
         // Returns null if the cache could not be built. compress would then throw, and the catch
-        // below absorbs it.
+        // below ends the save.
         Bitmap bm = parentView.getDrawingCache();
 
         String savePath = Environment.getExternalStorageDirectory().toString();
@@ -148,6 +158,7 @@ public class AvatarFragment extends BaseFragment implements AvatarItemsFragment.
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         } finally {
             try {
                 if (out != null) {
@@ -161,8 +172,13 @@ public class AvatarFragment extends BaseFragment implements AvatarItemsFragment.
         SharedPreferenceHandler.getInstance(getContext()).saveString("image_path", file.getAbsolutePath());
         SharedPreferenceHandler.getInstance(getContext()).saveBoolean("avatar_changed", true);
         SharedPreferenceHandler.getInstance(getContext()).saveBoolean("is profile image changed", true);
-        mAvatarFragmentInteraction.avatarChanged(bm);
-        mAvatarFragmentInteraction.goBack();
+        if (mAvatarFragmentInteraction != null) {
+            mAvatarFragmentInteraction.avatarChanged(bm);
+            mAvatarFragmentInteraction.goBack();
+        } else {
+            ((MainActivity) getActivity()).avatarChanged(bm);
+            ((MainActivity) getActivity()).goBack();
+        }
     }
 
 
@@ -180,6 +196,15 @@ public class AvatarFragment extends BaseFragment implements AvatarItemsFragment.
         // The tabs are created only after a choice is made in this dialog.
         showAvatarSexDialog();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (sexDialog != null && sexDialog.isShowing()) {
+            sexDialog.dismiss();
+        }
+        sexDialog = null;
+        super.onDestroyView();
     }
 
 
