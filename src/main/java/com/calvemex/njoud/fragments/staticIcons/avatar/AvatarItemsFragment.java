@@ -25,10 +25,10 @@ public class AvatarItemsFragment extends BaseFragment implements AvatarItemAdapt
     private static final String POSITION = "position";
 
     /**
-     * Static, so one listener is shared by every instance of this class, and each call to
-     * newInstance replaces it for all of them.
+     * The listener given to newInstance; when the framework recreates the fragment it is looked
+     * up from the parent fragment or the activity.
      */
-    private static AvatarItemsFragmentInteraction mAvatarItemsFragmentInteraction;
+    private AvatarItemsFragmentInteraction mAvatarItemsFragmentInteraction;
 
     /**
      * position becomes the adapter's initially selected index; avatarItemType is matched against
@@ -37,7 +37,7 @@ public class AvatarItemsFragment extends BaseFragment implements AvatarItemAdapt
     public static AvatarItemsFragment newInstance(AvatarItemsFragmentInteraction AvatarItemsFragmentInteraction, Integer position, String avatarItemType) {
         AvatarItemsFragment fragment = new AvatarItemsFragment();
         Bundle args = new Bundle();
-        mAvatarItemsFragmentInteraction= AvatarItemsFragmentInteraction;
+        fragment.mAvatarItemsFragmentInteraction= AvatarItemsFragmentInteraction;
         args.putInt(SELECTED_POSITION, position);
         args.putString(AVATARTYPE, avatarItemType);
         fragment.setArguments(args);
@@ -57,6 +57,13 @@ public class AvatarItemsFragment extends BaseFragment implements AvatarItemAdapt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mAvatarItemsFragmentInteraction == null) {
+            if (getParentFragment() instanceof AvatarItemsFragmentInteraction) {
+                mAvatarItemsFragmentInteraction = (AvatarItemsFragmentInteraction) getParentFragment();
+            } else if (getActivity() instanceof AvatarItemsFragmentInteraction) {
+                mAvatarItemsFragmentInteraction = (AvatarItemsFragmentInteraction) getActivity();
+            }
+        }
 
         if (getArguments() != null) {
 
@@ -104,13 +111,17 @@ public class AvatarItemsFragment extends BaseFragment implements AvatarItemAdapt
 
     @Override
     public void onItemSelected(AvatarImageModel model) {
-        // Goes through the static listener, so it reaches whichever listener newInstance last set.
-        mAvatarItemsFragmentInteraction.onItemSelected(model);
+        // Goes through this fragment's own listener, when one is set.
+        if (mAvatarItemsFragmentInteraction != null) {
+            mAvatarItemsFragmentInteraction.onItemSelected(model);
+        }
     }
 
     @Override
     public void removeItem() {
-        mAvatarItemsFragmentInteraction.removeItem();
+        if (mAvatarItemsFragmentInteraction != null) {
+            mAvatarItemsFragmentInteraction.removeItem();
+        }
     }
 
     public interface AvatarItemsFragmentInteraction {
