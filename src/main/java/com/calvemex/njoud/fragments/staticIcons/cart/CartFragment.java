@@ -57,7 +57,7 @@ import retrofit2.Response;
 /**
  * Cart screen: loads the server cart, shows items and totals, lets the user edit quantity or
  * remove lines, and gates checkout on a saved address with a telephone. Parent callbacks go
- * through the static listener set in newInstance.
+ * through the listener set in newInstance.
  */
 public class CartFragment extends BaseFragment implements CartListAdapter.CartInteraction, View.OnClickListener {
 
@@ -77,21 +77,21 @@ public class CartFragment extends BaseFragment implements CartListAdapter.CartIn
     private RelativeLayout rlEmptyParent;
     private RelativeLayout llParent;
     /**
-     * Static, so it is shared by every instance and outlives the fragment; whichever newInstance
-     * ran last owns it. Several paths call it without a null check, so it must be set before those
-     * run.
+     * Set by newInstance for this instance only, or taken from the hosting activity when it
+     * implements the interface. Several paths call it without a null check, so it must be set
+     * before those run.
      */
-    private static CartFragmentInteraction mCartFragmentInteraction;
+    private CartFragmentInteraction mCartFragmentInteraction;
     private String mBaseImageUrl = "";
 
     /**
-     * The listener is stored in the static field, not in the bundle, so it is not restored with
-     * the arguments.
+     * The listener is stored in a field, not in the bundle, so it is not restored with the
+     * arguments.
      */
     public static CartFragment newInstance(CartFragmentInteraction cartFragmentInteraction) {
         CartFragment fragment = new CartFragment();
         Bundle args = new Bundle();
-        mCartFragmentInteraction = cartFragmentInteraction;
+        fragment.mCartFragmentInteraction = cartFragmentInteraction;
         fragment.setArguments(args);
         return fragment;
     }
@@ -100,6 +100,9 @@ public class CartFragment extends BaseFragment implements CartListAdapter.CartIn
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setUserVisibleHint(false);
+        if (mCartFragmentInteraction == null && getActivity() instanceof CartFragmentInteraction) {
+            mCartFragmentInteraction = (CartFragmentInteraction) getActivity();
+        }
         if (getArguments() != null) {
         }
     }
@@ -119,7 +122,10 @@ public class CartFragment extends BaseFragment implements CartListAdapter.CartIn
         // With no network, the cart is not loaded and the adapters keep the empty lists set in
         // init.
         if (!Utils.isNetWorkAvailable(getActivity())) {
-            mCartFragmentInteraction.showSnackBar(getString(R.string.no_internet_connection));
+            if (mCartFragmentInteraction != null)
+                mCartFragmentInteraction.showSnackBar(getString(R.string.no_internet_connection));
+            else
+                ((MainActivity) getActivity()).showSnackBar(getString(R.string.no_internet_connection));
         } else {
             showDialog();
             callCartList();
@@ -635,7 +641,7 @@ public class CartFragment extends BaseFragment implements CartListAdapter.CartIn
     }
 
     /**
-     * Valid only with a non-empty, non-"0" address id, a parsed address and a non-empty telephone.
+     * Valid only with a non-empty, non-"0" address id, a parsed address and a non-empty, non-"0" telephone.
      * On failure it opens the address screen and shows a hint.
      */
     public boolean isValidToCheckout(){
@@ -647,7 +653,7 @@ public class CartFragment extends BaseFragment implements CartListAdapter.CartIn
         if(TextUtils.isEmpty(addressId) || addressId.equalsIgnoreCase("0") || userAddress == null){
             mCartFragmentInteraction.changeOrAddAddress();
             showToast(getString(R.string.add_shipping_address));
-        } else if(TextUtils.isEmpty(userAddress.getTelephone())){
+        } else if(TextUtils.isEmpty(userAddress.getTelephone()) || userAddress.getTelephone().equalsIgnoreCase("0")){
             mCartFragmentInteraction.changeOrAddAddress();
             showToast(getString(R.string.add_shipping_address));
         } else {
