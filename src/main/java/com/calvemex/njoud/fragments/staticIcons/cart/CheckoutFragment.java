@@ -67,21 +67,21 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
     private RecyclerView rvTotals;
     private TotalsAdapter totalsAdapter;
     /**
-     * Static like the cart response. Whichever listener was passed to the most recent newInstance
-     * call is the one used by all instances.
+     * Unlike the cart response, held by this instance only: the listener passed to its
+     * newInstance call, or the hosting activity when it implements the interface.
      */
-    private static CheckoutFragmentInteraction mCheckoutFragmentInteraction;
+    private CheckoutFragmentInteraction mCheckoutFragmentInteraction;
 
     /**
-     * Nothing goes into the Bundle. The response and listener are kept only in the static fields,
-     * so only the static state carries them to the fragment.
+     * Nothing goes into the Bundle. The response is kept only in the static field and the listener
+     * in a field of the fragment.
      */
     public static CheckoutFragment newInstance(CheckoutFragmentInteraction listener,
                                                CartListResponse response) {
         CheckoutFragment fragment = new CheckoutFragment();
         Bundle args = new Bundle();
         mCartListResponse = response;
-        mCheckoutFragmentInteraction = listener;
+        fragment.mCheckoutFragmentInteraction = listener;
         fragment.setArguments(args);
         return fragment;
     }
@@ -89,6 +89,9 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mCheckoutFragmentInteraction == null && getActivity() instanceof CheckoutFragmentInteraction) {
+            mCheckoutFragmentInteraction = (CheckoutFragmentInteraction) getActivity();
+        }
         if (getArguments() != null) {
         }
     }
@@ -108,9 +111,9 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
         }
 
 
-        // A response that is already stored is drawn with no network call. Only a null response
-        // triggers the fetch.
-        if (mCartListResponse != null) {
+        // A response that is already stored with a cart is drawn with no network call. A null
+        // response or a response with a null cart triggers the fetch.
+        if (mCartListResponse != null && mCartListResponse.getCart() != null) {
             setCheckoutUI();
         } else {
             callCartList();
@@ -335,7 +338,11 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
                                 if (!TextUtils.isEmpty(body.getError())) {
                                     // A server error message goes to the snackbar. The generic
                                     // toast is used only when that message is empty.
-                                    mCheckoutFragmentInteraction.showSnackBar(body.getError());
+                                    if (mCheckoutFragmentInteraction != null) {
+                                        mCheckoutFragmentInteraction.showSnackBar(body.getError());
+                                    } else {
+                                        showToast(body.getError());
+                                    }
                                 } else {
                                     showToast(getString(R.string.checkout_failed));
                                 }
@@ -347,6 +354,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
                     dismissDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissDialog();
                 }
             }
 
@@ -455,7 +463,11 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
                 // The network is checked first, so no toast about the address appears while
                 // offline.
                 if (!Utils.isNetWorkAvailable(getActivity())) {
-                    mCheckoutFragmentInteraction.showSnackBar(getString(R.string.no_internet_connection));
+                    if (mCheckoutFragmentInteraction != null) {
+                        mCheckoutFragmentInteraction.showSnackBar(getString(R.string.no_internet_connection));
+                    } else {
+                        showToast(getString(R.string.no_internet_connection));
+                    }
                 } else if (isValidToCheckout()) {
                     callCheckoutAPI();
                 }
