@@ -47,11 +47,10 @@ public class CupboardDetailFragment extends BaseFragment implements CupboardList
     private static final String ID = "id";
     private static final String TITLE = "TITLE";
     /**
-     * This is static, so the last newInstance call sets it for every instance. It is not kept in
-     * the arguments, so after the fragment is recreated it keeps whatever value the class still
-     * holds.
+     * This is set per instance by newInstance. It is not kept in the arguments, so after the
+     * fragment is recreated it is null and the host activity is used instead.
      */
-    private static CupboardDetailFragmentInteraction mCupboardDetailFragmentInteraction;
+    private CupboardDetailFragmentInteraction mCupboardDetailFragmentInteraction;
     private RecyclerView rvCupboard;
     private CupboardListAdapter adapter;
     private TextView tvEmpty;
@@ -67,7 +66,7 @@ public class CupboardDetailFragment extends BaseFragment implements CupboardList
     public static CupboardDetailFragment newInstance(CupboardDetailFragmentInteraction CupboardDetailFragmentInteraction, int id, String title) {
         CupboardDetailFragment fragment = new CupboardDetailFragment();
         Bundle args = new Bundle();
-        mCupboardDetailFragmentInteraction = CupboardDetailFragmentInteraction;
+        fragment.mCupboardDetailFragmentInteraction = CupboardDetailFragmentInteraction;
         args.putInt(ID, id);
         args.putString(TITLE, title);
         fragment.setArguments(args);
