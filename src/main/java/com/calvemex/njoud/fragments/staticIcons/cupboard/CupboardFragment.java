@@ -1,5 +1,6 @@
 package com.calvemex.njoud.fragments.staticIcons.cupboard;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -16,10 +17,10 @@ import com.calvemex.njoud.core.base.BaseFragment;
  */
 public class CupboardFragment extends Fragment implements View.OnClickListener {
     /**
-     * Static, so the most recent newInstance call's listener serves every instance. It is not
-     * restored when the fragment is recreated.
+     * Set per instance by newInstance. When the fragment is recreated, it is taken on attach from a
+     * parent fragment or activity that implements the interface.
      */
-    private static CupboardFragmentInteraction mCupboardFragmentInteraction;
+    private CupboardFragmentInteraction mCupboardFragmentInteraction;
 
 
     public CupboardFragment() {
@@ -29,9 +30,21 @@ public class CupboardFragment extends Fragment implements View.OnClickListener {
     public static CupboardFragment newInstance(CupboardFragmentInteraction cupboardFragmentInteraction) {
         CupboardFragment fragment = new CupboardFragment();
         Bundle args = new Bundle();
-        mCupboardFragmentInteraction = cupboardFragmentInteraction;
+        fragment.mCupboardFragmentInteraction = cupboardFragmentInteraction;
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mCupboardFragmentInteraction == null) {
+            if (getParentFragment() instanceof CupboardFragmentInteraction) {
+                mCupboardFragmentInteraction = (CupboardFragmentInteraction) getParentFragment();
+            } else if (context instanceof CupboardFragmentInteraction) {
+                mCupboardFragmentInteraction = (CupboardFragmentInteraction) context;
+            }
+        }
     }
 
     @Override
