@@ -71,11 +71,11 @@ public class ProfileFragment extends Fragment implements
     private Boolean mIsEdit = false;
 
     /**
-     * Static, so the host callback set by newInstance() is shared by every instance and survives
-     * fragment re-creation only while the process lives; when it is null, onCreateView falls back
-     * to casting the activity to MainActivity.
+     * The host callback set by newInstance(), or taken from the hosting activity in onCreate when
+     * the fragment is recreated; held by this instance only. When it is still null, onCreateView
+     * falls back to casting the activity to MainActivity.
      */
-    private static ProfileFragmentInteraction mProfileFragmentInteraction;
+    private ProfileFragmentInteraction mProfileFragmentInteraction;
     private static final String CONNECTION_HANDLER_ID = "CONNECTION_HANDLER_MEMBER_INFO";
 
     public TabLayout tabLayout;
@@ -95,9 +95,9 @@ public class ProfileFragment extends Fragment implements
     public static ProfileFragment newInstance(ProfileFragmentInteraction profileFragmentInteraction) {
         ProfileFragment fragment = new ProfileFragment();
         Bundle args = new Bundle();
-        // The callback is stored in a static field rather than in the arguments bundle, which
+        // The callback is stored in this instance rather than in the arguments bundle, which
         // therefore stays empty.
-        mProfileFragmentInteraction = profileFragmentInteraction;
+        fragment.mProfileFragmentInteraction = profileFragmentInteraction;
         fragment.setArguments(args);
         return fragment;
     }
@@ -105,6 +105,9 @@ public class ProfileFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mProfileFragmentInteraction == null && getActivity() instanceof ProfileFragmentInteraction) {
+            mProfileFragmentInteraction = (ProfileFragmentInteraction) getActivity();
+        }
         if (getArguments() != null) {
         }
     }
@@ -238,14 +241,14 @@ public class ProfileFragment extends Fragment implements
                                                     // can show the picture on the next view creation
                                                     // before the request returns.
                                                     preferenceHandler.saveString("profile_image", s3BaseUrl + profileModel.getImage());
+                                                    saveProfileUrltoSendBird(profileModel, s3BaseUrl + profileModel.getImage());
                                                 } else {
                                                     // An empty "profile_image" string marks that no
                                                     // picture is set; init() skips loading in that case.
                                                     preferenceHandler.saveString("profile_image", "");
-                                                    // This branch also runs when only the base URL is
-                                                    // empty, so the URL passed here can be just the
-                                                    // image path.
-                                                    saveProfileUrltoSendBird(profileModel,s3BaseUrl + profileModel.getImage());
+                                                    // An empty URL is passed so the chat profile
+                                                    // carries no picture either.
+                                                    saveProfileUrltoSendBird(profileModel, "");
                                                     ivProfileImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.profile));
                                                     imageProgressBar.setVisibility(View.GONE);
                                                 }
@@ -436,7 +439,9 @@ public class ProfileFragment extends Fragment implements
 
     @Override
     public void showMessageDialog(String msg) {
-        mProfileFragmentInteraction.showDialogMessage(msg);
+        if (mProfileFragmentInteraction != null) {
+            mProfileFragmentInteraction.showDialogMessage(msg);
+        }
     }
 
     @Override
