@@ -49,10 +49,10 @@ public class ProfileStatusFragment extends BaseFragment {
     protected TextView tvExecptionalCount;
 
     /**
-     * Static, so every instance shares the listener from the most recent newInstance call; it also
-     * outlives the fragment that set it.
+     * Set by newInstance, or taken from the hosting activity when the fragment is recreated;
+     * held by this instance only.
      */
-    private static ProfileStatusFragmentInteraction mProfileStatusFragmentInteraction;
+    private ProfileStatusFragmentInteraction mProfileStatusFragmentInteraction;
     public interface ProfileStatusFragmentInteraction extends BaseFragmentInteractionListener{
 
     }
@@ -67,9 +67,9 @@ public class ProfileStatusFragment extends BaseFragment {
     public static ProfileStatusFragment newInstance(ProfileStatusFragmentInteraction profileStatusFragmentInteraction) {
         ProfileStatusFragment fragment = new ProfileStatusFragment();
         Bundle args = new Bundle();
-        // The listener is stored statically rather than in the Bundle, so a fragment recreated by
-        // the system sees whatever listener was last set, or null.
-        mProfileStatusFragmentInteraction = profileStatusFragmentInteraction;
+        // The listener is kept in this instance rather than in the Bundle; a fragment recreated by
+        // the system takes it from the activity in onCreate.
+        fragment.mProfileStatusFragmentInteraction = profileStatusFragmentInteraction;
         fragment.setArguments(args);
         return fragment;
     }
@@ -77,6 +77,9 @@ public class ProfileStatusFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mProfileStatusFragmentInteraction == null && getActivity() instanceof ProfileStatusFragmentInteraction) {
+            mProfileStatusFragmentInteraction = (ProfileStatusFragmentInteraction) getActivity();
+        }
         if (getArguments() != null) {
         }
     }
@@ -228,14 +231,16 @@ public class ProfileStatusFragment extends BaseFragment {
     public void setDaysDifference(String dobString) {
         try {
             // The hour, minute and second come from the current time, so only the date fields
-            // change and the gap holds whole days.
+            // change; with the zone and daylight-saving offsets added, the gap holds whole days.
             Calendar cal = Calendar.getInstance();
 
             String[] dobParts = dobString.split("-");
             cal.set(Calendar.YEAR, Integer.parseInt(dobParts[0])); // year
             cal.set(Calendar.MONTH, (Integer.parseInt(dobParts[1]) - 1)); // month
             cal.set(Calendar.DATE, Integer.parseInt(dobParts[2])); // day
-            long timeDiff = Calendar.getInstance().getTime().getTime() - cal.getTime().getTime();
+            Calendar nowCal = Calendar.getInstance();
+            long timeDiff = (nowCal.getTimeInMillis() + nowCal.get(Calendar.ZONE_OFFSET) + nowCal.get(Calendar.DST_OFFSET))
+                    - (cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET));
 
             String daysText = getString(R.string.days_diff_text);
             // TimeUnit.convert truncates, so a partial day is dropped; a future birth date gives a
