@@ -56,10 +56,9 @@ import retrofit2.Response;
 public class ShippingAddressFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * This listener is static, so every instance shares it. Each call to newInstance replaces it,
-     * and the most recent caller receives all callbacks.
+     * The listener passed to newInstance, or the parent fragment when the system recreates this one.
      */
-    protected static ShipingAddressFragmentInteraction mShipingAddressFragmentInteraction;
+    protected ShipingAddressFragmentInteraction mShipingAddressFragmentInteraction;
     private TextView tvAddress, tvPostcode, tvCity, tvZone, tvNationality, tvFirstName, tvLastName, tvCountryCode;
     private EditText etAddress, etPostcode, etCity, etZone, etNationality, etFirstName, etLastName, etContact;
     private RelativeLayout rlFirstName, rlLastName, rlZipCode, rlCity, rlAddress;
@@ -92,7 +91,7 @@ public class ShippingAddressFragment extends Fragment implements View.OnClickLis
         ShippingAddressFragment fragment = new ShippingAddressFragment();
         Bundle args = new Bundle();
         isAddressChangeAction = isAddressChange;
-        mShipingAddressFragmentInteraction = shipingAddressFragmentInteraction;
+        fragment.mShipingAddressFragmentInteraction = shipingAddressFragmentInteraction;
         // In the address-change flow, the fragment opens directly in edit mode.
         isEdit = isAddressChange;
         fragment.setArguments(args);
@@ -102,6 +101,9 @@ public class ShippingAddressFragment extends Fragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mShipingAddressFragmentInteraction == null && getParentFragment() instanceof ShipingAddressFragmentInteraction) {
+            mShipingAddressFragmentInteraction = (ShipingAddressFragmentInteraction) getParentFragment();
+        }
         if (getArguments() != null) {
 
         }
@@ -342,6 +344,7 @@ public class ShippingAddressFragment extends Fragment implements View.OnClickLis
             // The message shows 10 when the selected code is not in the table. If several entries
             // share the code, the last match wins.
             int phone_len = 10;
+            if (countryCodeJsonList != null)
             for (CountryCode country_code : countryCodeJsonList) {
                 if (tvCountryCode.getText().toString().equals(country_code.getDial_code())) {
                     phone_len = country_code.getMobile_validity();
@@ -1022,29 +1025,31 @@ public class ShippingAddressFragment extends Fragment implements View.OnClickLis
                 } else {
                     //dialog show dialog api call if success then show dialog
                     if (!TextUtils.isEmpty(currentCountryId)) {
-                        // The progress dialog is shown before the network check. When offline, no
-                        // request runs to dismiss it.
-                        showDialog();
+                        // The progress dialog is shown only when a zone request runs, so that
+                        // request's reply dismisses it.
                         isZoneClicked = true;
                         if (!Utils.isNetWorkAvailable(getActivity())) {
                             mShipingAddressFragmentInteraction.showSnackBar(getString(R.string.no_internet_connection));
                         } else {
                             isZoneClicked = true;
-                            // A currentCountryId of "0" means no request is made, but the dialog
-                            // shown above still opens.
-                            if (!TextUtils.isEmpty(currentCountryId) && !currentCountryId.equalsIgnoreCase("0"))
+                            // A currentCountryId of "0" means no request is made and no dialog
+                            // opens.
+                            if (!TextUtils.isEmpty(currentCountryId) && !currentCountryId.equalsIgnoreCase("0")) {
+                                showDialog();
                                 getZone(currentCountryId);
+                            }
                         }
                     } else {
                         // When currentCountryId is empty, the country is resolved from the
-                        // read-only text. The zone request still uses currentCountryId, so it only
-                        // runs if that has a value.
+                        // read-only text, and the resolved id becomes currentCountryId for the
+                        // zone request.
                         String countryId = getCountryId(tvNationality.getText().toString());
                         if (!TextUtils.isEmpty(countryId) && !countryId.equalsIgnoreCase("0")) {
                             if (!Utils.isNetWorkAvailable(getActivity())) {
                                 mShipingAddressFragmentInteraction.showSnackBar(getString(R.string.no_internet_connection));
                             } else {
                                 isZoneClicked = true;
+                                currentCountryId = countryId;
                                 if (!TextUtils.isEmpty(currentCountryId) && !currentCountryId.equalsIgnoreCase("0")) {
                                     showDialog();
                                     getZone(currentCountryId);
@@ -1061,13 +1066,13 @@ public class ShippingAddressFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * The guard checks the country list rather than the zones. The callers only reach this method
+     * The guard checks the zones. The callers only reach this method
      * once mZoneList is non-empty.
      */
     private void showZoneDialog() {
 
-        if (mCountryLists == null) {
-            showToast(getString(R.string.country_list_not_found));
+        if (mZoneList == null) {
+            showToast(getString(R.string.no_zones_message));
         } else {
             List<String> strings = getZoneString(mZoneList);
             new MaterialDialog.Builder(getContext())
