@@ -37,10 +37,12 @@ import retrofit2.Response;
  */
 public class QAFragment extends BaseFragment implements MainQuestionAdapter.MainQAClickListener {
     /**
-     * Static state shared by all instances: the listener and the id to open are whatever the most
-     * recent newInstance call set. The id is cleared once its detail has been opened.
+     * The listener is set by newInstance, or taken from the hosting activity in onCreate when the
+     * fragment is recreated; held by this instance only. The id to open is static, shared by all
+     * instances and set by the most recent newInstance call; it is cleared once its detail has
+     * been opened.
      */
-    private static QAFragmentInteraction mQAFragmentInteraction;
+    private QAFragmentInteraction mQAFragmentInteraction;
     private static String qaId = "";
     private RecyclerView rvQA;
     private TextView tvEmptyText;
@@ -58,7 +60,7 @@ public class QAFragment extends BaseFragment implements MainQuestionAdapter.Main
     public static QAFragment newInstance(QAFragmentInteraction QAFragmentInteraction) {
         QAFragment fragment = new QAFragment();
         Bundle args = new Bundle();
-        mQAFragmentInteraction = QAFragmentInteraction;
+        fragment.mQAFragmentInteraction = QAFragmentInteraction;
         // Reset here so an id left by an earlier newInstance(listener, id) call does not open a
         // detail again.
         qaId = "";
@@ -69,7 +71,7 @@ public class QAFragment extends BaseFragment implements MainQuestionAdapter.Main
     public static Fragment newInstance(QAFragmentInteraction QAFragmentInteraction, String id) {
         QAFragment fragment = new QAFragment();
         Bundle args = new Bundle();
-        mQAFragmentInteraction = QAFragmentInteraction;
+        fragment.mQAFragmentInteraction = QAFragmentInteraction;
         // A non-empty id makes onCreateView save it and open that item's detail straight away,
         // once.
         qaId = id;
@@ -80,6 +82,9 @@ public class QAFragment extends BaseFragment implements MainQuestionAdapter.Main
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mQAFragmentInteraction == null && getActivity() instanceof QAFragmentInteraction) {
+            mQAFragmentInteraction = (QAFragmentInteraction) getActivity();
+        }
         if (getArguments() != null) {
         }
     }
@@ -159,6 +164,8 @@ public class QAFragment extends BaseFragment implements MainQuestionAdapter.Main
                                 // text; a failed call shows a toast and leaves the list as it was.
                                 if (mainQAResponse.getSucess() ){
                                     if (data != null && data.size() > 0) {
+                                        tvEmptyText.setVisibility(View.GONE);
+                                        rvQA.setVisibility(View.VISIBLE);
                                         adapter.setData(data, mainQAResponse.getImagebaseurl());
                                     } else {
                                         //Empty Text
@@ -184,11 +191,11 @@ public class QAFragment extends BaseFragment implements MainQuestionAdapter.Main
                     try {
                         // Failure details are logged and shown only in debug builds; the dialog is
                         // dismissed either way.
+                        dismissDialog();
                         if (ConfigFile.isDebug){
                             Log.e("API ERROR", t.getLocalizedMessage());
                             showToast(t.getLocalizedMessage());
                         }
-                        dismissDialog();
                     } catch (Exception e) {
 
                     }
