@@ -63,7 +63,7 @@ public class QuestionAnswerFragment extends BaseFragment implements MainQuestion
     private CustomViewPager questionViewPager;
     private TextView tvTitle;
     private TextView tvDate;
-    private static QuestionAnswerFragmentInteraction mQuestionAnswerFragmentInteraction;
+    private QuestionAnswerFragmentInteraction mQuestionAnswerFragmentInteraction;
     private static MainQAModel mQAModel;
     private TextView tvEmptyText;
     private List<QAModel> data;
@@ -89,7 +89,7 @@ public class QuestionAnswerFragment extends BaseFragment implements MainQuestion
                                                      MainQAModel model) {
         QuestionAnswerFragment fragment = new QuestionAnswerFragment();
         final Bundle args = new Bundle();
-        mQuestionAnswerFragmentInteraction = QuestionAnswerFragmentInteraction;
+        fragment.mQuestionAnswerFragmentInteraction = QuestionAnswerFragmentInteraction;
         mQAModel = model;
         if (!TextUtils.isEmpty(mQAModel.getName())) {
             //remove and decode all the html characters within the name
@@ -119,7 +119,7 @@ public class QuestionAnswerFragment extends BaseFragment implements MainQuestion
                                                      String qaId) {
         QuestionAnswerFragment fragment = new QuestionAnswerFragment();
         final Bundle args = new Bundle();
-        mQuestionAnswerFragmentInteraction = QuestionAnswerFragmentInteraction;
+        fragment.mQuestionAnswerFragmentInteraction = QuestionAnswerFragmentInteraction;
         mQAModel = null;
         mQAId = qaId;
         fragment.setArguments(args);
@@ -129,6 +129,9 @@ public class QuestionAnswerFragment extends BaseFragment implements MainQuestion
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mQuestionAnswerFragmentInteraction == null && getActivity() instanceof QuestionAnswerFragmentInteraction) {
+            mQuestionAnswerFragmentInteraction = (QuestionAnswerFragmentInteraction) getActivity();
+        }
         if (getArguments() != null) {
         }
     }
@@ -168,8 +171,10 @@ public class QuestionAnswerFragment extends BaseFragment implements MainQuestion
      */
     private void callSingleQAAPI() {
         if (!Utils.isNetWorkAvailable(getActivity())) {
-            mQuestionAnswerFragmentInteraction.showSnackBar(getString(R.string
-                    .no_internet_connection));
+            if (mQuestionAnswerFragmentInteraction != null) {
+                mQuestionAnswerFragmentInteraction.showSnackBar(getString(R.string
+                        .no_internet_connection));
+            }
         } else {
             mIsLoading = true;
             showDialog();
@@ -213,7 +218,7 @@ public class QuestionAnswerFragment extends BaseFragment implements MainQuestion
                                 SingleQAResponse singleQAResponse = response.body();
                                 data = singleQAResponse.getResult();
                                 if (singleQAResponse.getSucess()) {
-                                    if (data == null || data == null) {
+                                    if (data == null || data.isEmpty()) {
                                         questionViewPager.setVisibility(View.GONE);
                                         tvEmptyText.setVisibility(View.VISIBLE);
                                         questionViewPager.setVisibility(View.GONE);
@@ -302,8 +307,10 @@ public class QuestionAnswerFragment extends BaseFragment implements MainQuestion
             } else {
                 String status = "0";
                 if (!Utils.isNetWorkAvailable(getActivity())) {
-                    mQuestionAnswerFragmentInteraction.showSnackBar(getString(R.string
-                            .no_internet_connection));
+                    if (mQuestionAnswerFragmentInteraction != null) {
+                        mQuestionAnswerFragmentInteraction.showSnackBar(getString(R.string
+                                .no_internet_connection));
+                    }
                 } else {
                     answerCount = getAnswerCount();
                     if (answerCount == data.size()) {
