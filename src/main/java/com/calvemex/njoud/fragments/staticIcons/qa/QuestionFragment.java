@@ -1,5 +1,6 @@
 package com.calvemex.njoud.fragments.staticIcons.qa;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -36,32 +37,33 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
     private RecyclerView rvAnswers;
 
     /**
-     * Static, so these are written by newInstance and shared by all instances; only the position
-     * survives in the arguments bundle.
+     * Static but for the callback, so these are written by newInstance and shared by all
+     * instances; only the position survives in the arguments bundle.
      */
     private static QAModel model;
     private static List<QAModel> modelList;
     private static MainQAModel mMasterQA;
     private static String title = "";
     private static String mImageBaseUrl;
-    private static QuestionFragmentInteraction mQuestionFragmentInteraction;
+    private QuestionFragmentInteraction mQuestionFragmentInteraction;
 
     private static final String POSITION = "POSITION";
 
     /**
-     * Only posisiton goes into the arguments bundle; the list, master record, image base URL and
-     * callback are stored statically.
+     * Only posisiton goes into the arguments bundle; the list, master record and image base URL
+     * are stored statically, the callback in the fragment.
      */
     public static QuestionFragment newInstance(ArrayList<QAModel> qaModelList, MainQAModel masterQA, Integer posisiton, String imageUrl, QuestionFragmentInteraction questionFragmentInteraction) {
         QuestionFragment fragment = new QuestionFragment();
         Bundle args = new Bundle();
 
-        mQuestionFragmentInteraction = questionFragmentInteraction;
+        fragment.mQuestionFragmentInteraction = questionFragmentInteraction;
         args.putInt(POSITION, posisiton);
         fragment.setArguments(args);
         mImageBaseUrl = imageUrl;
         modelList = qaModelList;
         mMasterQA = masterQA;
+        title = "";
         if (mMasterQA != null && !TextUtils.isEmpty(mMasterQA.getName())) {
             // The name is parsed twice so that HTML stored as escaped entities is first unescaped
             // and then rendered. Below API N the flag-less overload is used.
@@ -79,6 +81,16 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 
     public QuestionFragment() {
         // Required empty public constructor
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (getParentFragment() instanceof QuestionFragmentInteraction) {
+            mQuestionFragmentInteraction = (QuestionFragmentInteraction) getParentFragment();
+        } else if (context instanceof QuestionFragmentInteraction) {
+            mQuestionFragmentInteraction = (QuestionFragmentInteraction) context;
+        }
     }
 
     @Override
