@@ -60,6 +60,8 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
                 Spanned spanned = Html.fromHtml(model.getName(), Html.FROM_HTML_MODE_COMPACT);
                 holder.answer.setText(Html.fromHtml(spanned.toString(), Html.FROM_HTML_MODE_COMPACT));
             }
+        } else {
+            holder.answer.setText("");
         }
 
         // The view id carries the adapter position so the shared listener can find its row; it is
