@@ -71,6 +71,7 @@ public class DialogsAdapter extends RecyclerView.Adapter<DialogsAdapter.ViewHold
             }
             holder.dialogImageView
                     .setBackground(UiUtils.getGreyCircleDrawable());
+            Glide.clear(holder.dialogImageView);
             holder.dialogImageView.setImageResource(R.mipmap.ic_chat_group);
         } else {
             holder.nameTextView.setText(Utils.setFirstCharaUpperCase(dialog.getName()));
@@ -87,6 +88,7 @@ public class DialogsAdapter extends RecyclerView.Adapter<DialogsAdapter.ViewHold
             }else {
                 holder.dialogImageView
                         .setBackground(UiUtils.getGreyCircleDrawable());
+                Glide.clear(holder.dialogImageView);
                 holder.dialogImageView.setImageResource(R.drawable.ic_account_grey600_24dp);
             }
 
