@@ -205,9 +205,9 @@ public class DeactiveUserListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
 
-            // A stored "ENGLISH" or any locale string containing "en" wins before the Arabic
-            // check, and if neither matches the alignment from the last bind stays.
-            if (lang.equalsIgnoreCase("ENGLISH") || sysLocale.toString().contains("en")) {
+            // The stored app language wins, then a locale string containing "en" or "ar"; if
+            // neither matches the alignment from the last bind stays.
+            if (lang.equalsIgnoreCase("ENGLISH") || (!lang.equalsIgnoreCase("ARABIC") && sysLocale.toString().contains("en"))) {
                 nameText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             } else if (lang.equalsIgnoreCase("ARABIC") || sysLocale.toString().contains("ar")) {
                 nameText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
