@@ -78,7 +78,7 @@ import static com.calvemex.njoud.core.utilities.Utils.singleHtmlConvert;
 
 public class ProfileDetailFragment extends Fragment implements View.OnClickListener {
     private static final String LOG_TAG = ProfileDetailFragment.class.getSimpleName();
-    protected static ProfileDetailFragmentInteraction mProfileDetailFragmentInteraction;
+    protected ProfileDetailFragmentInteraction mProfileDetailFragmentInteraction;
     /**
      * Static, so the last profile set by any instance is the one later read by updateProfile and
      * its callbacks.
@@ -118,9 +118,7 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
     public static ProfileDetailFragment newInstance(ProfileDetailFragmentInteraction profileDetailFragmentInteraction) {
         ProfileDetailFragment fragment = new ProfileDetailFragment();
         Bundle args = new Bundle();
-        // The listener goes into a static field, so every instance shares it and the most recent
-        // newInstance call decides which listener all of them notify.
-        mProfileDetailFragmentInteraction = profileDetailFragmentInteraction;
+        fragment.mProfileDetailFragmentInteraction = profileDetailFragmentInteraction;
         fragment.setArguments(args);
         return fragment;
     }
@@ -128,6 +126,9 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mProfileDetailFragmentInteraction == null && getParentFragment() instanceof ProfileDetailFragmentInteraction) {
+            mProfileDetailFragmentInteraction = (ProfileDetailFragmentInteraction) getParentFragment();
+        }
         if (getArguments() != null) {
         }
     }
@@ -540,9 +541,9 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
                     baseUrl = SharedPreferenceHandler.getInstance(getActivity()).getString("image base url");
                 }
                 Log.e(LOG_TAG, "Check " + System.currentTimeMillis() + " + profileModel.getImage() " + baseUrl + profileModel.getImage());
-                // The image URL is the plain concatenation of baseUrl and the image path; a null
-                // image path yields the text "null" appended.
-                SendBird.updateCurrentUserInfo(getNicknameFromLastFirstName(profileModel), baseUrl + profileModel.getImage(), new SendBird.UserInfoUpdateHandler() {
+                // The image URL is the plain concatenation of baseUrl and the image path; without
+                // an image path it is empty, so the chat profile carries no picture either.
+                SendBird.updateCurrentUserInfo(getNicknameFromLastFirstName(profileModel), TextUtils.isEmpty(profileModel.getImage()) ? "" : baseUrl + profileModel.getImage(), new SendBird.UserInfoUpdateHandler() {
                     @Override
                     public void onUpdated(SendBirdException e) {
                         Log.e(LOG_TAG, "Updated Profile");
