@@ -25,9 +25,10 @@ public class FaceItemFragment extends BaseFragment implements AvatarItemAdapter.
     private static final String POSITION = "position";
 
     /**
-     * Static and shared by every instance; the most recent newInstance call sets it.
+     * The listener given to newInstance; when the framework recreates the fragment it is looked
+     * up from the parent fragment or the activity.
      */
-    private static FaceItemFragmentInteraction mFaceItemFragmentInteraction;
+    private FaceItemFragmentInteraction mFaceItemFragmentInteraction;
 
 
     /**
@@ -37,7 +38,7 @@ public class FaceItemFragment extends BaseFragment implements AvatarItemAdapter.
     public static FaceItemFragment newInstance(FaceItemFragmentInteraction FaceItemFragmentInteraction, Integer position, String avatarItemType) {
         FaceItemFragment fragment = new FaceItemFragment();
         Bundle args = new Bundle();
-        mFaceItemFragmentInteraction= FaceItemFragmentInteraction;
+        fragment.mFaceItemFragmentInteraction= FaceItemFragmentInteraction;
         args.putInt(SELECTED_POSITION, position);
         args.putString(AVATARTYPE, avatarItemType);
         fragment.setArguments(args);
@@ -53,6 +54,13 @@ public class FaceItemFragment extends BaseFragment implements AvatarItemAdapter.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mFaceItemFragmentInteraction == null) {
+            if (getParentFragment() instanceof FaceItemFragmentInteraction) {
+                mFaceItemFragmentInteraction = (FaceItemFragmentInteraction) getParentFragment();
+            } else if (getActivity() instanceof FaceItemFragmentInteraction) {
+                mFaceItemFragmentInteraction = (FaceItemFragmentInteraction) getActivity();
+            }
+        }
 
         if (getArguments() != null) {
 
