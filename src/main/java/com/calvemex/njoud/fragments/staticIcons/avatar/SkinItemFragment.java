@@ -26,14 +26,15 @@ public class SkinItemFragment extends BaseFragment implements AvatarItemAdapter.
     private static final String POSITION = "position";
 
     /**
-     * Static, so all instances report to the listener from the most recent newInstance call.
+     * The listener given to newInstance; when the framework recreates the fragment it is looked
+     * up from the parent fragment or the activity.
      */
-    private static SkinItemFragmentInteraction mSkinItemFragmentInteraction;
+    private SkinItemFragmentInteraction mSkinItemFragmentInteraction;
 
     public static SkinItemFragment newInstance(SkinItemFragmentInteraction SkinItemFragmentInteraction, Integer position, String avatarItemType) {
         SkinItemFragment fragment = new SkinItemFragment();
         Bundle args = new Bundle();
-        mSkinItemFragmentInteraction= SkinItemFragmentInteraction;
+        fragment.mSkinItemFragmentInteraction= SkinItemFragmentInteraction;
         args.putInt(SELECTED_POSITION, position);
         args.putString(AVATARTYPE, avatarItemType);
         fragment.setArguments(args);
@@ -52,6 +53,13 @@ public class SkinItemFragment extends BaseFragment implements AvatarItemAdapter.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mSkinItemFragmentInteraction == null) {
+            if (getParentFragment() instanceof SkinItemFragmentInteraction) {
+                mSkinItemFragmentInteraction = (SkinItemFragmentInteraction) getParentFragment();
+            } else if (getActivity() instanceof SkinItemFragmentInteraction) {
+                mSkinItemFragmentInteraction = (SkinItemFragmentInteraction) getActivity();
+            }
+        }
 
         if (getArguments() != null) {
 
