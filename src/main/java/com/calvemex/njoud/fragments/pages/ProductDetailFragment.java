@@ -106,7 +106,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     private TextView tvPrice, tvRate, tvInStock, tvName, tvModel, tvQuantity, tvOptionTitle, tvExpectedDelivery, tvDeliveryDate, tvDescriptionTitle;
     private WebView tvDescription;
     private RelativeLayout parent;
-    private static ProductDetailInteractionListener mProductDetailInteraction;
+    private ProductDetailInteractionListener mProductDetailInteraction;
     private LinearLayout llOptionsParent, llQuantityParent;
     private OptionAdapter sizeOptionAdaper;
     private Button btnSizeGraphics;
@@ -123,8 +123,8 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
     /**
      * The model is deep-copied through Gson, so changes to option values and size graphics here do
-     * not reach the caller's Product. The model, icon and listener are static, so they are shared
-     * by every instance, and the newest call wins.
+     * not reach the caller's Product. The model and icon are static, so they are shared by every
+     * instance, and the newest call wins; the listener is held by this instance.
      */
     public static ProductDetailFragment newInstance(Icons selectedIcon, Product productModel, ProductDetailInteractionListener productInteraction) {
         ProductDetailFragment fragment = new ProductDetailFragment();
@@ -137,7 +137,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         String productModelJson = new Gson().toJson(productModel);
         mProductModel = new Gson().fromJson(productModelJson, Product.class);
         fragment.setArguments(args);
-        mProductDetailInteraction = productInteraction;
+        fragment.mProductDetailInteraction = productInteraction;
         return fragment;
     }
 
@@ -154,7 +154,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         mProductModel = null;
         args.putString(PRODUCT_PATH, productId);
         fragment.setArguments(args);
-        mProductDetailInteraction = productInteraction;
+        fragment.mProductDetailInteraction = productInteraction;
         return fragment;
     }
 
@@ -166,6 +166,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mProductDetailInteraction == null && getActivity() instanceof ProductDetailInteractionListener) {
+            mProductDetailInteraction = (ProductDetailInteractionListener) getActivity();
+        }
         if (getArguments() != null) {
 
         }
