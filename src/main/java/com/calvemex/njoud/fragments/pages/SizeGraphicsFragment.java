@@ -51,7 +51,7 @@ public class SizeGraphicsFragment extends BaseFragment implements View.OnClickLi
     private static Product previousProductModel;
     private static Boolean mIsEditable = true;
     private TextView tvDescription;
-    private static SizeGraphicsPointFragmentInteraction mSizeGraphicsPointFragmentInteraction;
+    private SizeGraphicsPointFragmentInteraction mSizeGraphicsPointFragmentInteraction;
     private RadioButton rbInches;
     private RadioButton rbCM;
     private ImageView sizeGraphicsImage;
@@ -62,6 +62,9 @@ public class SizeGraphicsFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mSizeGraphicsPointFragmentInteraction == null && getActivity() instanceof SizeGraphicsPointFragmentInteraction) {
+            mSizeGraphicsPointFragmentInteraction = (SizeGraphicsPointFragmentInteraction) getActivity();
+        }
         if (getArguments() != null) {
         }
     }
@@ -334,10 +337,10 @@ public class SizeGraphicsFragment extends BaseFragment implements View.OnClickLi
     public static SizeGraphicsFragment newInstance(SizeGraphicsPointFragmentInteraction interaction, Product productModel, Boolean isEditable) {
         SizeGraphicsFragment fragment = new SizeGraphicsFragment();
         Bundle args = new Bundle();
-        // These are static fields, so the last newInstance call decides the model, listener and
-        // editability for every instance, including one recreated by the system without this
-        // factory.
-        mSizeGraphicsPointFragmentInteraction = interaction;
+        // The model and editability are static fields, so the last newInstance call decides them
+        // for every instance, including one recreated by the system without this factory. The
+        // listener is held by this instance; a recreated one takes it from the activity in onCreate.
+        fragment.mSizeGraphicsPointFragmentInteraction = interaction;
         previousProductModel = productModel;
         String productModelJson = new Gson().toJson(productModel);
         // The product is round-tripped through Gson so edits land on a detached copy;
@@ -396,8 +399,8 @@ public class SizeGraphicsFragment extends BaseFragment implements View.OnClickLi
 
                     setProductModel();
 
-                    // Assumes the interaction listener was passed to newInstance; with none set
-                    // this throws.
+                    // Assumes the interaction listener was passed to newInstance or found on the
+                    // activity in onCreate; with none set this throws.
                     mSizeGraphicsPointFragmentInteraction.goBack();
                 }
                 break;
