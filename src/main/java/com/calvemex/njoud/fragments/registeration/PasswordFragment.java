@@ -21,9 +21,9 @@ import com.calvemex.njoud.core.sharedPrefHelper.SharedPreferenceHandler;
 public class PasswordFragment extends BaseFragment implements View.OnClickListener{
 
     /**
-     * Static, shared by all instances; holds the listener from the latest newInstance call.
+     * Held by this instance only: the listener from newInstance, or the activity after recreation.
      */
-    private static RegisterInteractionListener mRegisterInteractionListener;
+    private RegisterInteractionListener mRegisterInteractionListener;
     private EditText etPassword,etConfirmPassword;
     private ImageView ivPasswordError,ivConfirmPassword;
     private boolean isPasswordValid = false,isConfirmValid=false;
@@ -36,13 +36,16 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
         PasswordFragment fragment = new PasswordFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        mRegisterInteractionListener = registerInteractionListener;
+        fragment.mRegisterInteractionListener = registerInteractionListener;
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mRegisterInteractionListener == null && getActivity() instanceof RegisterInteractionListener) {
+            mRegisterInteractionListener = (RegisterInteractionListener) getActivity();
+        }
         if (getArguments() != null) {
         }
     }
