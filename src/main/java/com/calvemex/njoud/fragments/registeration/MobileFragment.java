@@ -33,11 +33,10 @@ import java.util.List;
 public class MobileFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * Static, so every instance shares the listener set by the most recent newInstance call; a
-     * fragment recreated by the system with the empty constructor still uses whatever was stored
-     * last.
+     * Set by newInstance and held by this instance only; a fragment recreated by the system with
+     * the empty constructor takes it from the activity in onCreate.
      */
-    private static RegisterInteractionListener mRegisterInteractionListener;
+    private RegisterInteractionListener mRegisterInteractionListener;
     private EditText etPhoneNumber;
     private TextView tvCountryCode;
     private Spinner spnrCountry;
@@ -59,13 +58,16 @@ public class MobileFragment extends BaseFragment implements View.OnClickListener
         MobileFragment fragment = new MobileFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        mRegisterInteractionListener = registerInteractionListener;
+        fragment.mRegisterInteractionListener = registerInteractionListener;
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mRegisterInteractionListener == null && getActivity() instanceof RegisterInteractionListener) {
+            mRegisterInteractionListener = (RegisterInteractionListener) getActivity();
+        }
         if (getArguments() != null) {
         }
     }
