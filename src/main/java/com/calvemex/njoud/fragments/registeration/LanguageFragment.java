@@ -18,19 +18,22 @@ import com.calvemex.njoud.core.sharedPrefHelper.SharedPreferenceHandler;
 public class LanguageFragment extends BaseFragment implements View.OnClickListener {
 
     private TextView tvArabic, tvEnglish;
-    private static RegisterInteractionListener mRegisterInteractionListener;
+    private RegisterInteractionListener mRegisterInteractionListener;
 
     public static LanguageFragment newInstance(RegisterInteractionListener registerInteractionListener) {
         LanguageFragment fragment = new LanguageFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        mRegisterInteractionListener = registerInteractionListener;
+        fragment.mRegisterInteractionListener = registerInteractionListener;
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mRegisterInteractionListener == null && getActivity() instanceof RegisterInteractionListener) {
+            mRegisterInteractionListener = (RegisterInteractionListener) getActivity();
+        }
         if (getArguments() != null) {
         }
     }
