@@ -26,17 +26,17 @@ public class ConfirmFragment extends BaseFragment implements View.OnClickListene
     private TextView tvEmail;
 
     /**
-     * Static, so every instance shares the listener passed to the most recent newInstance call; it
-     * is not restored from the arguments after recreation.
+     * The listener passed to newInstance, held by this instance; it is not restored from the
+     * arguments after recreation but taken from the activity in onCreate.
      */
-    private static RegisterInteractionListener mRegisterInteractionListener;
+    private RegisterInteractionListener mRegisterInteractionListener;
 
 
     public static ConfirmFragment newInstance(RegisterInteractionListener registerInteractionListener) {
         ConfirmFragment fragment = new ConfirmFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        mRegisterInteractionListener = registerInteractionListener;
+        fragment.mRegisterInteractionListener = registerInteractionListener;
         return fragment;
     }
 
@@ -44,6 +44,9 @@ public class ConfirmFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mRegisterInteractionListener == null && getActivity() instanceof RegisterInteractionListener) {
+            mRegisterInteractionListener = (RegisterInteractionListener) getActivity();
+        }
         if (getArguments() != null) {
         }
     }
