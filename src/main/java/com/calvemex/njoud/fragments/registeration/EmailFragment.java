@@ -25,7 +25,7 @@ import com.calvemex.njoud.core.utilities.EmailValidator;
 public class EmailFragment extends BaseFragment implements View.OnClickListener {
     private EditText etEmail;
     private ImageView ivErrorIcon;
-    private static RegisterInteractionListener mRegisterInteractionListener;
+    private RegisterInteractionListener mRegisterInteractionListener;
     private boolean isValid = false;
     private EmailValidator emailValidator;
 
@@ -33,13 +33,16 @@ public class EmailFragment extends BaseFragment implements View.OnClickListener 
         EmailFragment fragment = new EmailFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        mRegisterInteractionListener = registerInteractionListener;
+        fragment.mRegisterInteractionListener = registerInteractionListener;
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mRegisterInteractionListener == null && getActivity() instanceof RegisterInteractionListener) {
+            mRegisterInteractionListener = (RegisterInteractionListener) getActivity();
+        }
         if (getArguments() != null) {
         }
     }
