@@ -30,19 +30,22 @@ public class DOBFragment extends BaseFragment implements View.OnClickListener {
     private ArrayList<String> days;
     // Skip the selection events fired while the spinners are first filled
     private Boolean isDayFirst = true, isDaySecond=true,isMonthFirst = true, isYearFirst = true;
-    private static RegisterInteractionListener mRegisterInteractionListener;
+    private RegisterInteractionListener mRegisterInteractionListener;
 
     public static DOBFragment newInstance(RegisterInteractionListener registerInteractionListener) {
         DOBFragment fragment = new DOBFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        mRegisterInteractionListener = registerInteractionListener;
+        fragment.mRegisterInteractionListener = registerInteractionListener;
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mRegisterInteractionListener == null && getActivity() instanceof RegisterInteractionListener) {
+            mRegisterInteractionListener = (RegisterInteractionListener) getActivity();
+        }
         if (getArguments() != null) {
         }
     }
