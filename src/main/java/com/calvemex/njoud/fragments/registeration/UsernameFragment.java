@@ -19,9 +19,9 @@ import com.calvemex.njoud.core.sharedPrefHelper.SharedPreferenceHandler;
 public class UsernameFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * Static, shared by all instances; holds the listener from the latest newInstance call.
+     * Held by this instance only: the listener from newInstance, or the activity after recreation.
      */
-    private static RegisterInteractionListener mRegisterInteractionListener;
+    private RegisterInteractionListener mRegisterInteractionListener;
     private EditText etUsername;
     private ImageView ivErrorIcon;
     private boolean isValid = false;
@@ -34,13 +34,16 @@ public class UsernameFragment extends BaseFragment implements View.OnClickListen
         UsernameFragment fragment = new UsernameFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        mRegisterInteractionListener = registerInteractionListener;
+        fragment.mRegisterInteractionListener = registerInteractionListener;
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mRegisterInteractionListener == null && getActivity() instanceof RegisterInteractionListener) {
+            mRegisterInteractionListener = (RegisterInteractionListener) getActivity();
+        }
         if (getArguments() != null) {
         }
     }
