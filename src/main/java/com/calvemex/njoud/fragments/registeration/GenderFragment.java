@@ -22,15 +22,16 @@ public class GenderFragment extends BaseFragment implements View.OnClickListener
     private String gender = "F";
 
     /**
-     * Static, so it is shared across instances and holds whatever the last newInstance call set.
+     * Set by newInstance, or taken from the activity in onCreate after recreation; held by this
+     * instance only.
      */
-    private static RegisterInteractionListener mRegisterInteractionListener;
+    private RegisterInteractionListener mRegisterInteractionListener;
 
     public static GenderFragment newInstance(RegisterInteractionListener registerInteractionListener) {
         GenderFragment fragment = new GenderFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        mRegisterInteractionListener = registerInteractionListener;
+        fragment.mRegisterInteractionListener = registerInteractionListener;
         return fragment;
     }
 
@@ -38,6 +39,9 @@ public class GenderFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mRegisterInteractionListener == null && getActivity() instanceof RegisterInteractionListener) {
+            mRegisterInteractionListener = (RegisterInteractionListener) getActivity();
+        }
         if (getArguments() != null) {
         }
     }
