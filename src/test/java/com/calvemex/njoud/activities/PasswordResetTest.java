@@ -62,4 +62,17 @@ public class PasswordResetTest {
         AppTestSupport.signIn(again, "sara", "Fresh2026");
         assertEquals(MainActivity.class, AppTestSupport.follow(again, 10000).getClass());
     }
+
+    @Test
+    public void dayListFollowsTheChosenMonth() {
+        Activity login = AppTestSupport.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 5000);
+        login.findViewById(R.id.btn_forgot_password).performClick();
+        Activity request = AppTestSupport.follow(login, 2000);
+        Spinner month = request.findViewById(R.id.spnr_month);
+        Spinner day = request.findViewById(R.id.spnr_day);
+        month.setSelection(1);
+        assertTrue(AppTestSupport.runUntil(() -> day.getCount() == 29, 2000));
+        month.setSelection(3);
+        assertTrue(AppTestSupport.runUntil(() -> day.getCount() == 30, 2000));
+    }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.calvemex.njoud.AppTestSupport;
 import com.calvemex.njoud.R;
+import com.calvemex.njoud.activities.LoginActivity;
 import com.calvemex.njoud.activities.MainActivity;
 import com.calvemex.njoud.core.sharedPrefHelper.SharedPreferenceHandler;
 import com.calvemex.njoud.core.widget.CustomProgressDialog;
@@ -68,6 +69,16 @@ public class PaymentTest {
         String orderId = page.getIntent().getStringExtra("order_id");
         page.onBackPressed();
         assertTrue(AppTestSupport.runUntil(() -> "7/cancelled".equals(status(orderId)) && page.isFinishing(), 5000));
+    }
+
+    @Test
+    public void expiredSessionOnThePaymentPageSendsBackToSignIn() {
+        MainActivity main = PaymentSteps.signIn();
+        PaymentSteps.buyScarf(main);
+        Activity page = PaymentSteps.checkout(main);
+        ShopServer.reset(); // the shop no longer knows the session
+        page.onBackPressed();
+        assertEquals(LoginActivity.class, AppTestSupport.follow(page, 8000).getClass());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Bundle;
 
 import com.calvemex.njoud.AppTestSupport;
 import com.calvemex.njoud.activities.LoginActivity;
+import com.calvemex.njoud.core.sharedPrefHelper.SharedPreferenceHandler;
 import com.calvemex.njoud.firebase.MyFirebaseInstanceIDService;
 import com.calvemex.njoud.firebase.MyFirebaseMessagingService;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -64,6 +65,8 @@ public class QuickbloxPushTest {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppTestSupport.signIn(login, "sara", "Secret123");
         AppTestSupport.follow(login, 8000);
+        // sara has blocked another user, whose id holds noura's: noura's messages still show
+        SharedPreferenceHandler.getInstance(login).saveString("blocked user ids", "1000021,");
         Bundle fcm = new Bundle();
         fcm.putString("from", "1234567890");
         fcm.putString("message", "Noura : Hi Sara");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -129,5 +130,14 @@ public class GroupChatTest {
         Activity members = ChatSteps.next(group);
         View huda = ChatSteps.waitForRow(members, R.id.recycler_member_list, "Huda");
         assertEquals("verified, not an operator", View.VISIBLE, huda.findViewById(R.id.image_verified_status).getVisibility());
+
+        // leaving the trip takes it off the channel list
+        ChatSteps.waitForRow(chat, R.id.recycler_group_channel_list, "Packing list").performLongClick();
+        assertTrue(AppTestSupport.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 2000));
+        AlertDialog channelOptions = (AlertDialog) ShadowDialog.getLatestDialog();
+        channelOptions.getListView().performItemClick(null, 0, 0);
+        assertTrue(AppTestSupport.runUntil(() -> ShadowDialog.getLatestDialog() != channelOptions, 2000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppTestSupport.runUntil(() -> AppTestSupport.row(chat.findViewById(R.id.recycler_group_channel_list), "Packing list") == null, 10000));
     }
 }
