@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: fingerprint sign-in with the session saved at an earlier sign-in that linked the fingerprint. */
+/** Fingerprint sign-in with the session saved at an earlier sign-in that linked the fingerprint. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
 
-/** Job 6: forgotten password (username with day-month of birth), reset with the code, sign in anew. */
+/** Forgotten password (username with day-month of birth), reset with the code, sign in anew. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
 
-/** Jobs 5 and 2: the registration wizard, then the printed activation link opened on the device. */
+/** The registration wizard, then the printed activation link opened on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
 
-/** Job 26: a message with its subject reaches the shop; a blank one is refused on the screen. */
+/** A message with its subject reaches the shop; a blank one is refused on the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest {
 

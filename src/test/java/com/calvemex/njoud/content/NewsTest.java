@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: the news icon's list, its second page, an article and an article's link. */
+/** The news icon's list, its second page, an article and an article's link. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

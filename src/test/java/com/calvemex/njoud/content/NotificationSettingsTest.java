@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ShopServer;
 
-/** Job 25: the notification switches, kept by the shop, with their topics, push and reminder. */
+/** The notification switches, kept by the shop, with their topics, push and reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsTest {
 

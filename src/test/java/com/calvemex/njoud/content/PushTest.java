@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ShopServer;
 
-/** Job 9's "qa" and "news" pushes: the notification's extras open their screens. */
+/** The "qa" and "news" pushes: the notification's extras open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ShopServer;
 
-/** Job 24: a Q&A set answered to the end; its status and the friendship counts reach the shop. */
+/** A Q&A set answered to the end; its status and the friendship counts reach the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class QATest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
 
-/** Jobs 12-18 and 20: options and size graphics on the way to checkout and card payment, cashier, delivery tracking, cupboard and rating. */
+/** Options and size graphics on the way to checkout and card payment, cashier, delivery tracking, cupboard and rating. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

@@ -53,7 +53,7 @@ import java.util.Base64;
 import stubserver.ShopServer;
 
 /**
- * Jobs 19-22 from a real sign-in: profile details and photo, mobile number change, shipping address,
+ * From a real sign-in: profile details and photo, mobile number change, shipping address,
  * friendship status and the avatar builder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import java.util.List;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubserver.ShopServer;
 
-/** Jobs 35-36: the QuickBlox dialog list, new private and group chats and their conversations. */
+/** The QuickBlox dialog list, new private and group chats and their conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickbloxChatTest {
 

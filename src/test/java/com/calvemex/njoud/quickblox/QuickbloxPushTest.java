@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ShopServer;
 
-/** Job 37: a refreshed push token reaches the backend; a chat push that the host delivers is shown as a notification. */
+/** A refreshed push token reaches the backend; a chat push that the host delivers is shown as a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickbloxPushTest {
 

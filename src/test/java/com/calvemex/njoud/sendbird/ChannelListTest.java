@@ -33,7 +33,7 @@ import java.util.Map;
 
 import stubserver.ShopServer;
 
-/** Job 27: the channel list (refresh chain, search, opening a channel) and the admin-online notice. */
+/** The channel list (refresh chain, search, opening a channel) and the admin-online notice. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListTest {
 

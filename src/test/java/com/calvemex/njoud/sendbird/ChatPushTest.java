@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 34: the push token reaches SendBird and the shop; a chat push for an offline user opens its channel; a plain notice opens the app. */
+/** The push token reaches SendBird and the shop; a chat push for an offline user opens its channel; a plain notice opens the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPushTest {
 

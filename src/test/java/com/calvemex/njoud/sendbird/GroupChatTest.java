@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Jobs 27 and 29-33: a named group with its first message, its members (removing one), read receipts; the list's options, the pickers. */
+/** A named group with its first message, its members (removing one), read receipts; the list's options, the pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 

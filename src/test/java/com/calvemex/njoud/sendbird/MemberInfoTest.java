@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Jobs 32 and 33: member info (profile, block; deactivate by a chat admin) and the deactivated users. */
+/** Member info (profile, block; deactivate by a chat admin) and the deactivated users. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberInfoTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Jobs 28 and 29: a one-to-one chat started from the user picker, a message out and a reply in. */
+/** A one-to-one chat started from the user picker, a message out and a reply in. */
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneChatTest {
 

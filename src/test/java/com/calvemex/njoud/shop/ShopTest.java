@@ -42,7 +42,7 @@ import java.util.List;
 
 import stubserver.ShopServer;
 
-/** Jobs 11-14: product list, product detail, size graphics and cart, from the main screen. */
+/** Product list, product detail, size graphics and cart, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
