@@ -934,7 +934,7 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
         // The push text is at most 40 characters plus "...". A 45-character message becomes 43
         // characters: the first 40 and then "...".
         if (message.length() > 40) {
-            message = message.substring(0, (int) 40);
+            message = message.substring(0, 40);
             message = message + "...";
         }
         String messageString = Utils.setFirstCharaUpperCase(userLogin) + " : " + message;
@@ -1369,14 +1369,14 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
                         // This undoes the advance made right after the request was dispatched, so
                         // a retry asks for the same page again. For example, a failed request at
                         // skip 50 leaves the field back at 50, not 100.
-                        skipPagination -= 50;
+                        skipPagination -= ChatHelper.CHAT_HISTORY_ITEMS_PER_PAGE;
                         snackbar = showErrorSnackbar(R.string.connection_error, e, null);
                     }
                 });
         // The offset advances by 50 as soon as the request is dispatched, before any callback
         // runs. The first call asks for skip 0 and leaves the field at 50, and the next page asks
         // for skip 50.
-        skipPagination = skipPagination + 50;
+        skipPagination = skipPagination + ChatHelper.CHAT_HISTORY_ITEMS_PER_PAGE;
     }
 
 

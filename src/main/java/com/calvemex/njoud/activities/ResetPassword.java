@@ -1,5 +1,6 @@
 package com.calvemex.njoud.activities;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -129,7 +130,7 @@ public class ResetPassword extends BaseActivity implements View.OnClickListener 
      * password can make an earlier match stop matching.
      */
     private boolean isPasswordValid(String password) {
-        if (password.length() >= 8 && !password.contains(" ")) {
+        if (password.length() >= Constant.PASSWORD_MIN_LIMIT && !password.contains(" ")) {
 
             // The confirm field is only re-checked once it has text, so its icon stays hidden
             // until the user has typed there.
@@ -153,7 +154,7 @@ public class ResetPassword extends BaseActivity implements View.OnClickListener 
      * so a confirm value that passes means both fields hold the same valid text.
      */
     private boolean isConfirmPasswordValid(String confirmPassword) {
-        return confirmPassword.length() >= 8 && !confirmPassword.contains(" ") &&
+        return confirmPassword.length() >= Constant.PASSWORD_MIN_LIMIT && !confirmPassword.contains(" ") &&
                 !TextUtils.isEmpty(etNewPassword.getText()) &&
                 etNewPassword.getText().toString().equals(confirmPassword);
     }

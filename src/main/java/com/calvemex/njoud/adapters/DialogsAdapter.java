@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.calvemex.njoud.AppHelper;
 import com.calvemex.njoud.R;
 import com.calvemex.njoud.activities.ChatActivity;
+import com.calvemex.njoud.activities.DialogsActivity;
 import com.calvemex.njoud.chatUtils.UiUtils;
 import com.calvemex.njoud.core.sharedPrefHelper.SharedPreferenceHandler;
 import com.calvemex.njoud.core.utilities.Utils;
@@ -113,9 +114,8 @@ public class DialogsAdapter extends RecyclerView.Adapter<DialogsAdapter.ViewHold
                 QBChatDialog qbChatDialog = dialogs.get(v.getId());
                 SharedPreferenceHandler sharedPreferenceHandler = SharedPreferenceHandler.getInstance(context);
                 sharedPreferenceHandler.saveString("dialog_id", qbChatDialog.getDialogId());
-                // The context must be an Activity, otherwise these casts throw on click; 165 is
-                // the request code passed to ChatActivity.
-                ChatActivity.startForResult((Activity) context, 165, false, qbChatDialog);
+                // The context must be an Activity, otherwise these casts throw on click.
+                ChatActivity.startForResult((Activity) context, DialogsActivity.REQUEST_DIALOG_ID_FOR_UPDATE, false, qbChatDialog);
                 ((Activity) context).overridePendingTransition(R.anim.enter_from_right, R.anim.stay);
             }
         });

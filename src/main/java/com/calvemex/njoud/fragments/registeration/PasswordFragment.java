@@ -1,5 +1,6 @@
 package com.calvemex.njoud.fragments.registeration;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -127,7 +128,7 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
     private boolean isConfirmPasswordValid(String confirmPassword) {
         // Besides matching the first field, the confirmation must itself meet the length and
         // no-space rule, so an empty first field never validates it.
-        return confirmPassword.length() >= 8 && !confirmPassword.contains(" ") && !TextUtils.isEmpty(etPassword.getText()) && etPassword.getText().toString().equals(confirmPassword);
+        return confirmPassword.length() >= Constant.PASSWORD_MIN_LIMIT && !confirmPassword.contains(" ") && !TextUtils.isEmpty(etPassword.getText()) && etPassword.getText().toString().equals(confirmPassword);
     }
 
     /**
@@ -137,7 +138,7 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
     private boolean isPasswordValid(String password) {
         // Rule: at least 8 characters and no space; e.g. "abcd1234" passes, "abcd 1234" and
         // "abc123" fail.
-        if (password.length() >= 8 && !password.contains(" ")) {
+        if (password.length() >= Constant.PASSWORD_MIN_LIMIT && !password.contains(" ")) {
             if (!TextUtils.isEmpty(etConfirmPassword.getText().toString())){
                 if (!password.equals(etConfirmPassword.getText().toString())) {
                     isConfirmValid = false;
