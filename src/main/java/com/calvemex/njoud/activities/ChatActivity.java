@@ -174,9 +174,9 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
     /**
      * isCreate makes the first user load post a "created a group" message.
      */
-    public static void startForResult(Activity activity, int code, Boolean isCreate, QBChatDialog dialogId) {
+    public static void startForResult(Activity activity, int code, Boolean isCreate, QBChatDialog dialog) {
         Intent intent = new Intent(activity, ChatActivity.class);
-        intent.putExtra(EXTRA_DIALOG_ID, dialogId);
+        intent.putExtra(EXTRA_DIALOG_ID, dialog);
         intent.putExtra(ACTION_CREATE, isCreate);
         activity.startActivityForResult(intent, code);
     }

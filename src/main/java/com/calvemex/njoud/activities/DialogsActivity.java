@@ -664,7 +664,7 @@ public class DialogsActivity extends BaseActivity implements DialogsManager.Mana
     }
 
     @Override
-    public void onDialogUpdated(String chatDialog) {
+    public void onDialogUpdated(String dialogId) {
         updateDialogsAdapter();
     }
 

@@ -40,7 +40,7 @@ public class CustomViewPager extends ViewPager {
         return isSwipeAllowed(event) && super.onInterceptTouchEvent(event);
     }
 
-    /** left: only swipes towards the left (next page); right: only towards the right. */
+    /** left: only back to the page on the left (finger moves right); right: only on to the page on the right. */
     private boolean isSwipeAllowed(MotionEvent event) {
         if (direction == SwipeDirection.all) {
             return true;
