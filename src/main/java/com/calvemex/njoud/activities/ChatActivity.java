@@ -1,5 +1,6 @@
 package com.calvemex.njoud.activities;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -652,7 +653,7 @@ public class ChatActivity extends BaseActivity implements ImageUtils.ImageAttach
         String token = SharedPreferenceHandler.getInstance(this).getString("token");
         BlockUserRequest request = new BlockUserRequest();
         request.setUsername(chatName);
-        Call<CommonResponse> call = service.blockUserInServer(AppHelper.getAppVersion(getContext()), 1, token, request);
+        Call<CommonResponse> call = service.blockUserInServer(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, token, request);
         call.enqueue(new retrofit2.Callback<CommonResponse>() {
 
             @Override

@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements FingerprintHandler.Fi
 
     private void callDelfaultCountry() {
         API service = ApiClient.getClient().create(API.class);
-        Call<IPCountryResponse> call = service.getCountryCurrencyFromIP(AppHelper.getAppVersion(getContext()), 1);
+        Call<IPCountryResponse> call = service.getCountryCurrencyFromIP(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION);
 
         call.enqueue(new retrofit2.Callback<IPCountryResponse>() {
             @Override
@@ -520,7 +520,7 @@ public class LoginActivity extends BaseActivity implements FingerprintHandler.Fi
 
         API service = ApiClient.getClient().create(API.class);
 
-        Call<SigninResponse> call = service.signin(AppHelper.getAppVersion(getContext()), 1, requestModel);
+        Call<SigninResponse> call = service.signin(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, requestModel);
 
         call.enqueue(new retrofit2.Callback<SigninResponse>() {
             @SuppressWarnings("unchecked")
@@ -754,7 +754,7 @@ public class LoginActivity extends BaseActivity implements FingerprintHandler.Fi
 
         String currency = sharedPreferenceHandler.getString("currency");
 
-        Call<CartListResponse> call = service.getCartList(AppHelper.getAppVersion(getContext()), 1, accessToken, langName, currency, "application/json");
+        Call<CartListResponse> call = service.getCartList(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken, langName, currency, "application/json");
 
         call.enqueue(new retrofit2.Callback<CartListResponse>() {
             @Override
@@ -827,7 +827,7 @@ public class LoginActivity extends BaseActivity implements FingerprintHandler.Fi
         }
 
 
-        Call<AddressResponse> call = service.getAddress(AppHelper.getAppVersion(getContext()), 1, accessToken, langName);
+        Call<AddressResponse> call = service.getAddress(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken, langName);
 
         call.enqueue(new retrofit2.Callback<AddressResponse>() {
             @Override
@@ -902,7 +902,7 @@ public class LoginActivity extends BaseActivity implements FingerprintHandler.Fi
 
         Call<FriendshipLevelCountResponse> call = service.getFriendshipCount(
                 AppHelper.getAppVersion(getContext()),
-                1,
+                Constant.OS_VERSION,
                 accessToken);
 
         call.enqueue(new retrofit2.Callback<FriendshipLevelCountResponse>() {
@@ -981,7 +981,7 @@ public class LoginActivity extends BaseActivity implements FingerprintHandler.Fi
 
             Call<FriendshipLevelResponse> call = service.getFriendshipLevelData(
                     AppHelper.getAppVersion(getContext()),
-                    1,
+                    Constant.OS_VERSION,
                     accessToken);
 
             call.enqueue(new retrofit2.Callback<FriendshipLevelResponse>() {
@@ -1045,7 +1045,7 @@ public class LoginActivity extends BaseActivity implements FingerprintHandler.Fi
 
         Call<LoginHistoryResponse> call = service.getLoginHistory(
                 AppHelper.getAppVersion(getContext()),
-                1,
+                Constant.OS_VERSION,
                 accessToken);
 
         call.enqueue(new retrofit2.Callback<LoginHistoryResponse>() {
@@ -1161,7 +1161,7 @@ public class LoginActivity extends BaseActivity implements FingerprintHandler.Fi
             LoginHistory todays = realmController.getLoginHistoryByPrimaryKey(today);
             LoginHistory login = new LoginHistory(todays == null ? 1 : todays.getCount() + 1, today);
             AppHelper.addLoginHistory(login, realmController);
-            service.addLoginHistory(AppHelper.getAppVersion(getContext()), 1, accessToken, login).enqueue(logFailure);
+            service.addLoginHistory(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken, login).enqueue(logFailure);
 
             Integer currentId = sharedPreferenceHandler.getInt("current status id");
             Integer newId = AppHelper.handleFriendshipLevel(this, sharedPreferenceHandler.getString("id"));
@@ -1182,7 +1182,7 @@ public class LoginActivity extends BaseActivity implements FingerprintHandler.Fi
                 request.setDearCount(realmController.getFriendshipLevelCount(4).getCount());
                 request.setExceptionalCount(realmController.getFriendshipLevelCount(5).getCount());
                 request.setCurrentStatus(sharedPreferenceHandler.getString("currentStatus"));
-                service.updateFriendshipCount(AppHelper.getAppVersion(getContext()), 1, accessToken, request).enqueue(logFailure);
+                service.updateFriendshipCount(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken, request).enqueue(logFailure);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements FragmentBaseInteractio
         }
         String token = preferences.getString("token");
         if (!preferences.getBoolean("is fcm reg") && !TextUtils.isEmpty(token)) {
-            ApiClient.getClient().create(API.class).updatePushNotificationToken(AppHelper.getAppVersion(this), 1, token,
+            ApiClient.getClient().create(API.class).updatePushNotificationToken(AppHelper.getAppVersion(this), Constant.OS_VERSION, token,
                     new UpdateFCMKey(FirebaseInstanceId.getInstance().getToken())).enqueue(new Callback<UpdatePushNotificationResponse>() {
                 @Override
                 public void onResponse(Call<UpdatePushNotificationResponse> call, Response<UpdatePushNotificationResponse> response) {

@@ -1,5 +1,6 @@
 package com.calvemex.njoud.activities;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -357,7 +358,7 @@ public class RegisterActivity extends BaseActivity implements RegisterInteractio
     private void callDelfaultCountry() {
         showDialog();
         API service = ApiClient.getClient().create(API.class);
-        Call<IPCountryResponse> call = service.getCountryCurrencyFromIP(AppHelper.getAppVersion(getContext()), 1);
+        Call<IPCountryResponse> call = service.getCountryCurrencyFromIP(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION);
         call.enqueue(new Callback<IPCountryResponse>() {
             @Override
             public void onResponse(Call<IPCountryResponse> call, Response<IPCountryResponse> response) {
@@ -422,7 +423,7 @@ public class RegisterActivity extends BaseActivity implements RegisterInteractio
             lang_header = "en-gb";
         else if ("ARABIC".equals(lang))
             lang_header = "ar";
-        Call<RegisterResponse> call = service.register(AppHelper.getAppVersion(getContext()), 1, registerRequest, lang_header);
+        Call<RegisterResponse> call = service.register(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, registerRequest, lang_header);
         call.enqueue(new Callback<RegisterResponse>() {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
@@ -509,7 +510,7 @@ public class RegisterActivity extends BaseActivity implements RegisterInteractio
             requestModel.setEmail(mEmail);
         }
         API service = ApiClient.getClient().create(API.class);
-        Call<UsernameValidateResponse> call = service.validateUsername(AppHelper.getAppVersion(getContext()), 1, requestModel);
+        Call<UsernameValidateResponse> call = service.validateUsername(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, requestModel);
         call.enqueue(new Callback<UsernameValidateResponse>() {
             @Override
             public void onResponse(Call<UsernameValidateResponse> call, Response<UsernameValidateResponse> response) {
@@ -582,7 +583,7 @@ public class RegisterActivity extends BaseActivity implements RegisterInteractio
             requestModel.setEmail(mEmail);
         }
         API service = ApiClient.getClient().create(API.class);
-        Call<UsernameValidateResponse> call = service.validateUsername(AppHelper.getAppVersion(getContext()), 1, requestModel);
+        Call<UsernameValidateResponse> call = service.validateUsername(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, requestModel);
         call.enqueue(new Callback<UsernameValidateResponse>() {
             @Override
             public void onResponse(Call<UsernameValidateResponse> call, Response<UsernameValidateResponse> response) {

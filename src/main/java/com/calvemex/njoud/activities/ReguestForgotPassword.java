@@ -8,6 +8,7 @@
  */
 package com.calvemex.njoud.activities;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -186,7 +187,7 @@ public class ReguestForgotPassword extends BaseActivity implements View.OnClickL
         String month = (String)spnrMonth.getSelectedItem();
         // Sends the birth date as day-month, so the fifth of November becomes "05-11".
         ResetPasswordRequest resetPasswordRequest = new ResetPasswordRequest(etMobile.getText().toString(), day+"-"+month);
-        Call<CommonResponses> call = service.resetPasswordRequest(AppHelper.getAppVersion(getContext()), 1, resetPasswordRequest);
+        Call<CommonResponses> call = service.resetPasswordRequest(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, resetPasswordRequest);
         call.enqueue(new Callback<CommonResponses>() {
             @Override
             public void onResponse(Call<CommonResponses> call, Response<CommonResponses> response) {

@@ -211,7 +211,7 @@ public class ResetPassword extends BaseActivity implements View.OnClickListener 
                 new ConfirmPasswordRequest(etOTP.getText().toString(), etNewPassword.getText().toString());
 
         Call<CommonResponses> call = service.
-                resetPassword(AppHelper.getAppVersion(getContext()), 1, resetPasswordRequest);
+                resetPassword(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, resetPasswordRequest);
 
         call.enqueue(new retrofit2.Callback<CommonResponses>() {
 

@@ -149,7 +149,7 @@ public class SplashActivity extends BaseActivity {
             langHeader = "en-gr";
         }
 
-        Call<FixedIconResponse> call = mApiService.getFixedIcons(AppHelper.getAppVersion(getContext()), 1, accessToken, langHeader);
+        Call<FixedIconResponse> call = mApiService.getFixedIcons(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken, langHeader);
         call.enqueue(new Callback<FixedIconResponse>() {
             @Override
             public void onResponse(Call<FixedIconResponse> call, Response<FixedIconResponse> response) {
@@ -244,7 +244,7 @@ public class SplashActivity extends BaseActivity {
         API mApiService = ApiClient.getClient().create(API.class);
         VerifyNewNumberRequest verifyNewNumberRequest = new VerifyNewNumberRequest();
         verifyNewNumberRequest.setNew_number_otp(otpString);
-        Call<CommonResponse> call = mApiService.verifyNewPhoneNumber(AppHelper.getAppVersion(getContext()), 1, verifyNewNumberRequest);
+        Call<CommonResponse> call = mApiService.verifyNewPhoneNumber(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, verifyNewNumberRequest);
         call.enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
@@ -374,7 +374,7 @@ public class SplashActivity extends BaseActivity {
             langHeader = "en-gr";
         }
 
-        Call<IconsResponse> call = mApiService.getAllIcons(AppHelper.getAppVersion(getContext()), 1, accessToken, langHeader);
+        Call<IconsResponse> call = mApiService.getAllIcons(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken, langHeader);
         call.enqueue(new Callback<IconsResponse>() {
 
             @Override
@@ -461,7 +461,7 @@ public class SplashActivity extends BaseActivity {
         OtpVerifyRequest requestModel = new OtpVerifyRequest();
         requestModel.setMobileOtp(otp);
         API mApiService = ApiClient.getClient().create(API.class);
-        Call<OtpVerifyResponse> call = mApiService.otpVerify(AppHelper.getAppVersion(getContext()), 1, requestModel);
+        Call<OtpVerifyResponse> call = mApiService.otpVerify(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, requestModel);
         call.enqueue(new Callback<OtpVerifyResponse>() {
             @Override
             public void onResponse(Call<OtpVerifyResponse> call, Response<OtpVerifyResponse> response) {

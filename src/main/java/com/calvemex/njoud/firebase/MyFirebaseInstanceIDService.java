@@ -1,5 +1,6 @@
 package com.calvemex.njoud.firebase;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -61,7 +62,7 @@ public class MyFirebaseInstanceIDService extends QBFcmPushInstanceIDService {
 
             // The second argument is passed as the constant 1 on every call.
             final Call<UpdatePushNotificationResponse> call = service.updatePushNotificationToken(AppHelper.getAppVersion(this),
-                    1, accessToken, request);
+                    Constant.OS_VERSION, accessToken, request);
 
             call.enqueue(new Callback<UpdatePushNotificationResponse>() {
                 @Override

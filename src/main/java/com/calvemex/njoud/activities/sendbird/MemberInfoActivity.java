@@ -1,5 +1,6 @@
 package com.calvemex.njoud.activities.sendbird;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -504,7 +505,7 @@ public class MemberInfoActivity extends BaseActivity {
 		getProfileRequest.setUsername(userName);
 		API service = ApiClient.getClient().create(API.class);
 		String token = SharedPreferenceHandler.getInstance(MemberInfoActivity.this).getString("token");
-		Call<GetProfileResponse> call = service.getUserProfile(AppHelper.getAppVersion(getContext()), 1, token, getProfileRequest);
+		Call<GetProfileResponse> call = service.getUserProfile(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, token, getProfileRequest);
 		call.enqueue(new Callback<GetProfileResponse>() {
 			@Override
 			public void onResponse(Call<GetProfileResponse> call, Response<GetProfileResponse> response) {
@@ -698,7 +699,7 @@ public class MemberInfoActivity extends BaseActivity {
 		} else if ("ENGLISH".equals(language)) {
 			appLanguage = "en-gr";
 		}
-		Call<CountryResponse> call = service.getCountry(AppHelper.getAppVersion(getContext()), 1, token, appLanguage);
+		Call<CountryResponse> call = service.getCountry(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, token, appLanguage);
 		call.enqueue(new Callback<CountryResponse>() {
 			@Override
 			public void onResponse(Call<CountryResponse> call, Response<CountryResponse> response) {

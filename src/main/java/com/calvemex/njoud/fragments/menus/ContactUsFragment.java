@@ -1,5 +1,6 @@
 package com.calvemex.njoud.fragments.menus;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -114,7 +115,7 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
         // The arguments are passed in this order: app version, a constant 1, the auth token, the
         // header language and the request body. The token may be null if the user has not logged
         // in.
-        Call<ContactUsResponse> call = service.contactUs(AppHelper.getAppVersion(getContext()), 1, token, headerLanguage, contactUsRequest);
+        Call<ContactUsResponse> call = service.contactUs(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, token, headerLanguage, contactUsRequest);
 
         call.enqueue(new Callback<ContactUsResponse>() {
             @Override

@@ -1,5 +1,6 @@
 package com.calvemex.njoud.fragments.menus;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -208,7 +209,7 @@ public class NotificationFragment extends BaseFragment implements NotificationAd
         notificationStatus.setStatud(model.getStatus());
         notificationStatusList.add(notificationStatus);
 
-        Call<CommonResponse> call = service.setNotificationStatus(AppHelper.getAppVersion(getContext()), 1, accessToken, notificationStatusList);
+        Call<CommonResponse> call = service.setNotificationStatus(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken, notificationStatusList);
         call.enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {

@@ -245,7 +245,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             }
             ProductDetailRequest model = new ProductDetailRequest(id);
             String currency = objSharedPreferenceHandler.getString("currency");
-            Call<ProductDetailResponse> call = service.getProductDetail(AppHelper.getAppVersion(getContext()), 1, accessToken,langHeader,currency, model);
+            Call<ProductDetailResponse> call = service.getProductDetail(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken,langHeader,currency, model);
             call.enqueue(new Callback<ProductDetailResponse>() {
                 @Override
                 public void onResponse(Call<ProductDetailResponse> call, Response<ProductDetailResponse> response) {
@@ -341,7 +341,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             } else {
                 model.setProuctId(getArguments().getString(PRODUCT_PATH));
             }
-            Call<DeliveryCalculationResponse> call = service.deliveryCalculation(AppHelper.getAppVersion(getContext()), 1, accessToken, model);
+            Call<DeliveryCalculationResponse> call = service.deliveryCalculation(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken, model);
             call.enqueue(new Callback<DeliveryCalculationResponse>() {
                 @Override
                 public void onResponse(Call<DeliveryCalculationResponse> call, Response<DeliveryCalculationResponse> response) {
@@ -454,7 +454,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             }
             String currency = objSharedPreferenceHandler.getString("currency");
 
-            Call<ProductListResponse> call = service.getProducts(AppHelper.getAppVersion(getContext()), 1, accessToken,langHeader,currency, path, Constant.PRODUCT_LIMIT, page, sort, order, filter, "", search);
+            Call<ProductListResponse> call = service.getProducts(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken,langHeader,currency, path, Constant.PRODUCT_LIMIT, page, sort, order, filter, "", search);
             call.enqueue(new Callback<ProductListResponse>() {
                 @Override
                 public void onResponse(Call<ProductListResponse> call, Response<ProductListResponse> response) {
@@ -586,7 +586,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                 langHeader ="en-gr";
             }
             String currency = objSharedPreferenceHandler.getString("currency");
-            Call<AddCartResponse> call = service.addToCart(AppHelper.getAppVersion(getContext()), 1, accessToken,langHeader,currency, model);
+            Call<AddCartResponse> call = service.addToCart(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken,langHeader,currency, model);
             call.enqueue(new Callback<AddCartResponse>() {
                 @Override
                 public void onResponse(Call<AddCartResponse> call, Response<AddCartResponse> response) {

@@ -222,7 +222,7 @@ public class ProductFragment extends BaseFragment implements ProductAdapter.Prod
             langHeader = "en-gr";
         }
         String currency = objSharedPreferenceHandler.getString("currency");
-        mCall = service.getProducts(AppHelper.getAppVersion(getContext()), 1, accessToken, langHeader, currency,
+        mCall = service.getProducts(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken, langHeader, currency,
                 mSelectedIcon.getPath(), Constant.PRODUCT_LIMIT, page, sort, order, filter, priceFilter, search);
         mCall.enqueue(new Callback<ProductListResponse>() {
             @Override

@@ -1,5 +1,6 @@
 package com.calvemex.njoud.fragments.sendbird;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -605,7 +606,7 @@ public class GroupChannelListFragment extends BaseFragment implements GroupChann
      */
     private void getVerifiedAdmins(final API service, final String accessToken) {
         if (getContext() != null) {
-            Call<GetVerifiedAdminResponse> call = service.getVerifiedAdminList(AppHelper.getAppVersion(getContext()), 1, accessToken);
+            Call<GetVerifiedAdminResponse> call = service.getVerifiedAdminList(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken);
             call.enqueue(new retrofit2.Callback<GetVerifiedAdminResponse>() {
                 @Override
                 public void onResponse(Call<GetVerifiedAdminResponse> call, final Response<GetVerifiedAdminResponse> response) {
@@ -691,7 +692,7 @@ public class GroupChannelListFragment extends BaseFragment implements GroupChann
      */
     private void pushNotifyAdminOnline(final API service, final String accessToken) {
         if (getContext() != null) {
-            retrofit2.Call<ResponseBody> call = service.notifyAdminOnline(AppHelper.getAppVersion(getContext()), 1, accessToken);
+            retrofit2.Call<ResponseBody> call = service.notifyAdminOnline(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken);
             call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -715,7 +716,7 @@ public class GroupChannelListFragment extends BaseFragment implements GroupChann
      */
     private void isVerifiedUsers(final API service, final String accessToken) {
         if (getContext() != null) {
-            Call<IsVerifiedUserResponse> call = service.getIsVerifiedUser(AppHelper.getAppVersion(getContext()), 1, accessToken);
+            Call<IsVerifiedUserResponse> call = service.getIsVerifiedUser(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken);
             call.enqueue(new retrofit2.Callback<IsVerifiedUserResponse>() {
                 @Override
                 public void onResponse(Call<IsVerifiedUserResponse> call, final Response<IsVerifiedUserResponse> response) {

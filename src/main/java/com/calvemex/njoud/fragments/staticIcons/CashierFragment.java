@@ -1,5 +1,6 @@
 package com.calvemex.njoud.fragments.staticIcons;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -195,7 +196,7 @@ public class CashierFragment extends BaseFragment implements CashierListAdapter.
             language = "en-gr";
         }
         String currency = mSph.getString("currency");
-        Call<CartListResponse> objectCall = apiService.getCartList(AppHelper.getAppVersion(getContext()), 1,
+        Call<CartListResponse> objectCall = apiService.getCartList(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION,
                 token, language, currency, "application/json");
         objectCall.enqueue(new Callback<CartListResponse>() {
             @Override
@@ -391,7 +392,7 @@ public class CashierFragment extends BaseFragment implements CashierListAdapter.
             String token = mSph.getString("token");
             String currency = mSph.getString("currency");
             Call<CheckoutResponse> objectCall = apiService.checkout(AppHelper.getAppVersion(getContext()),
-                    1, token, language, currency);
+                    Constant.OS_VERSION, token, language, currency);
 
             objectCall.enqueue(new Callback<CheckoutResponse>() {
                 @Override

@@ -115,7 +115,7 @@ public class DeliveryFragment extends BaseFragment  implements View.OnClickListe
                 headerLang = "en-gr";
             }
             String currencyCode = sharedPreferenceHandler.getString("currency");
-            Call<OrderHistoryResponse> call = service.getOrderHistory(AppHelper.getAppVersion(getContext()), 1, accessToken, headerLang, currencyCode);
+            Call<OrderHistoryResponse> call = service.getOrderHistory(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken, headerLang, currencyCode);
             call.enqueue(new Callback<OrderHistoryResponse>() {
                 @Override
                 public void onResponse(Call<OrderHistoryResponse> call, Response<OrderHistoryResponse> response) {

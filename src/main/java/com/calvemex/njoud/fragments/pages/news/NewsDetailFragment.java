@@ -1,5 +1,6 @@
 package com.calvemex.njoud.fragments.pages.news;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -112,7 +113,7 @@ public class NewsDetailFragment extends BaseFragment {
         langHeader = "en-gr";
       }
       NewsDetailRequest newsRequest = new NewsDetailRequest(path);
-      Call<NewsDetailResponse> call=API.getNewsDetail(AppHelper.getAppVersion(getContext()), 1,accessToken,langHeader,newsRequest);
+      Call<NewsDetailResponse> call=API.getNewsDetail(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION,accessToken,langHeader,newsRequest);
       call.enqueue(new Callback<NewsDetailResponse>() {
         @Override
         public void onResponse(Call<NewsDetailResponse> call, Response<NewsDetailResponse> response) {

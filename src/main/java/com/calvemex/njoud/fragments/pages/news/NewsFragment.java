@@ -174,7 +174,7 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.NewsClickL
 
       // Sends the page size and the 1-based page number. The page counter has already been
       // incremented by the scroll listener before this call.
-      Call<NewsResponse> call=API.getNewsList(AppHelper.getAppVersion(getContext()), 1,accessToken,langHeader,path,Constant.PRODUCT_LIMIT,page);
+      Call<NewsResponse> call=API.getNewsList(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION,accessToken,langHeader,path,Constant.PRODUCT_LIMIT,page);
       call.enqueue(new Callback<NewsResponse>() {
         @Override
         public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {

@@ -1,5 +1,6 @@
 package com.calvemex.njoud.fragments.staticIcons.cart;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -250,7 +251,7 @@ public class CartFragment extends BaseFragment implements CartListAdapter.CartIn
             langHeader = "en-gr";
         }
         String currency = preferenceHandler.getString("currency");
-        Call<CartListResponse> call = api.getCartList(AppHelper.getAppVersion(getContext()), 1, accessToken, langHeader, currency, "application/json");
+        Call<CartListResponse> call = api.getCartList(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken, langHeader, currency, "application/json");
 
         call.enqueue(new Callback<CartListResponse>() {
             @Override
@@ -396,7 +397,7 @@ public class CartFragment extends BaseFragment implements CartListAdapter.CartIn
 
             // Unlike the cart list call, this sends no content-type argument; the request body is
             // an object.
-            Call<EditCartResponse> call = api.editCart(AppHelper.getAppVersion(getContext()), 1, accessToken, langHeader, currency, editCartRequest);
+            Call<EditCartResponse> call = api.editCart(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken, langHeader, currency, editCartRequest);
 
             call.enqueue(new Callback<EditCartResponse>() {
                 @Override
@@ -548,7 +549,7 @@ public class CartFragment extends BaseFragment implements CartListAdapter.CartIn
             RemoveCartRequest removeCartRequest = new RemoveCartRequest();
             removeCartRequest.setCart_id(cartProduct.getCartId());
 
-            Call<CartDeleteResponse> call = api.removeCart(AppHelper.getAppVersion(getContext()), 1, accessToken, removeCartRequest);
+            Call<CartDeleteResponse> call = api.removeCart(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken, removeCartRequest);
 
             call.enqueue(new Callback<CartDeleteResponse>() {
                 @Override

@@ -1,5 +1,6 @@
 package com.calvemex.njoud.fragments.staticIcons.cart;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -143,7 +144,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
             lang = "en-gr";
         }
         String currency = sharedPreferenceHandler.getString("currency");
-        Call<CartListResponse> call = apiInterface.getCartList(AppHelper.getAppVersion(getContext()), 1, token, lang, currency, "application/json");
+        Call<CartListResponse> call = apiInterface.getCartList(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, token, lang, currency, "application/json");
         call.enqueue(new Callback<CartListResponse>() {
             @Override
             public void onResponse(Call<CartListResponse> call, Response<CartListResponse> response) {
@@ -307,7 +308,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
             lang = "en-gr";
         }
         String currency = sharedPreferenceHandler.getString("currency");
-        Call<CheckoutResponse> loingCall = apiInterface.checkout(AppHelper.getAppVersion(getContext()), 1, token, lang,currency);
+        Call<CheckoutResponse> loingCall = apiInterface.checkout(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, token, lang,currency);
         loingCall.enqueue(new Callback<CheckoutResponse>() {
             @Override
             public void onResponse(Call<CheckoutResponse> call, Response<CheckoutResponse> response) {

@@ -1,5 +1,6 @@
 package com.calvemex.njoud.fragments.staticIcons.cupboard;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -130,7 +131,7 @@ public class CupboardDetailFragment extends BaseFragment implements CupboardList
         // The request sends the category id as a string, for example 5 becomes "5".
         cupboardRequest.setCategoryId(id + "");
         String currency = sharedPreferenceHandler.getString("currency");
-        Call<CupBoardResponse> cupboardResponse = api.getCupboardDetails(AppHelper.getAppVersion(getContext()), 1, user_token, customLanguage, currency, cupboardRequest);
+        Call<CupBoardResponse> cupboardResponse = api.getCupboardDetails(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, user_token, customLanguage, currency, cupboardRequest);
         cupboardResponse.enqueue(new Callback<CupBoardResponse>() {
             @Override
             public void onResponse(Call<CupBoardResponse> call, Response<CupBoardResponse> response) {
@@ -224,7 +225,7 @@ public class CupboardDetailFragment extends BaseFragment implements CupboardList
         writeReviewsRequest.setOrderId(order.getOrderId());
         writeReviewsRequest.setCustomerName(sharedPreferenceHandler.getString("username"));
         String currency = sharedPreferenceHandler.getString("currency");
-        Call<String> addressResponse = api.writeReview(AppHelper.getAppVersion(getContext()), 1, user_token, customLanguage, currency, writeReviewsRequest);
+        Call<String> addressResponse = api.writeReview(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, user_token, customLanguage, currency, writeReviewsRequest);
         addressResponse.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

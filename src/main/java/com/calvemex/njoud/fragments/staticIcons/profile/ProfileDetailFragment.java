@@ -1,5 +1,6 @@
 package com.calvemex.njoud.fragments.staticIcons.profile;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -309,7 +310,7 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
         } else if("ENGLISH".equals(lang)) {
             langHeader = "en-gr";
         }
-        Call<CountryResponse> call = service.getCountry(getAppVersion(getContext()),1, accessToken, langHeader);
+        Call<CountryResponse> call = service.getCountry(getAppVersion(getContext()),Constant.OS_VERSION, accessToken, langHeader);
         call.enqueue(new Callback<CountryResponse>() {
             @Override
             public void onResponse(Call<CountryResponse> call, Response<CountryResponse> response) {
@@ -442,7 +443,7 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
         RequestBody countryId = RequestBody.create(MediaType.parse("text/plain"), this.countryId);
 
 
-        Call<UpdateProfileResponse> call = service.updateProfile(getAppVersion(getContext()),1, accessToken, image, fname, lname, langId, currencyId, gender, countryId, fLevel, image_flag);
+        Call<UpdateProfileResponse> call = service.updateProfile(getAppVersion(getContext()),Constant.OS_VERSION, accessToken, image, fname, lname, langId, currencyId, gender, countryId, fLevel, image_flag);
         call.enqueue(new Callback<UpdateProfileResponse>() {
             @Override
             public void onResponse(Call<UpdateProfileResponse> call, Response<UpdateProfileResponse> response) {
@@ -806,7 +807,7 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
         UserNameValidationRequest requestModel = new UserNameValidationRequest("telephone");
         requestModel.setTelephone(newMobile);
         API service = ApiClient.getClient().create(API.class);
-        Call<UsernameValidateResponse> call = service.validateUsername(getAppVersion(getContext()),1, requestModel);
+        Call<UsernameValidateResponse> call = service.validateUsername(getAppVersion(getContext()),Constant.OS_VERSION, requestModel);
         call.enqueue(new Callback<UsernameValidateResponse>() {
             @Override
             public void onResponse(Call<UsernameValidateResponse> call, Response<UsernameValidateResponse> response) {
@@ -864,7 +865,7 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
         String accessToken = SharedPreferenceHandler.getInstance(getContext()).getString("token");
         ChnageMobileNumberRequest request = new ChnageMobileNumberRequest();
         request.setPhonenumber(mobile);
-        Call<CommonResponse> call = service.changeMobileNumber(getAppVersion(getContext()),1, accessToken, request);
+        Call<CommonResponse> call = service.changeMobileNumber(getAppVersion(getContext()),Constant.OS_VERSION, accessToken, request);
         call.enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {

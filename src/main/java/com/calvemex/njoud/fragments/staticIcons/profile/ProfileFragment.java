@@ -1,5 +1,6 @@
 package com.calvemex.njoud.fragments.staticIcons.profile;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -173,7 +174,7 @@ public class ProfileFragment extends Fragment implements
         } else if ("ENGLISH".equals(language)) {
             language1 = "en-gr";
         }
-        Call<ProfileResponse> call = apiInterface.getProfile(AppHelper.getAppVersion(getContext()),1, token, language1);
+        Call<ProfileResponse> call = apiInterface.getProfile(AppHelper.getAppVersion(getContext()),Constant.OS_VERSION, token, language1);
         call.enqueue(new Callback<ProfileResponse>() {
             @Override
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {

@@ -1,5 +1,6 @@
 package com.calvemex.njoud.fragments.staticIcons.profile;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -486,7 +487,7 @@ public class ShippingAddressFragment extends Fragment implements View.OnClickLis
             // mZoneID is "0" unless a zone was picked from the zone dialog or came with the loaded
             // address.
             updateAddressRequest.setZoneId(mZoneID);
-            Call<UpdateAddressResponse> call = service.updateAddress(AppHelper.getAppVersion(getContext()), 1, accessToken, updateAddressRequest);
+            Call<UpdateAddressResponse> call = service.updateAddress(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken, updateAddressRequest);
             call.enqueue(new Callback<UpdateAddressResponse>() {
                 @Override
                 public void onResponse(Call<UpdateAddressResponse> call, Response<UpdateAddressResponse> response) {
@@ -593,7 +594,7 @@ public class ShippingAddressFragment extends Fragment implements View.OnClickLis
         } else if ("ENGLISH".equals(SELECTED_LANGUAGE)) {
             mCurrentLanguage = "en-gr";
         }
-        Call<AddressResponse> call = service.getAddress(AppHelper.getAppVersion(getContext()), 1, accessToken, mCurrentLanguage);
+        Call<AddressResponse> call = service.getAddress(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken, mCurrentLanguage);
         call.enqueue(new Callback<AddressResponse>() {
             @Override
             public void onResponse(Call<AddressResponse> call, Response<AddressResponse> response) {
@@ -696,7 +697,7 @@ public class ShippingAddressFragment extends Fragment implements View.OnClickLis
         } else if ("ENGLISH".equals(SELECTED_LANGUAGE)) {
             mCurrentLanguage = "en-gr";
         }
-        Call<ZoneResponse> call = service.getZone(AppHelper.getAppVersion(getContext()), 1, accessToken, mCurrentLanguage, zoneRequest);
+        Call<ZoneResponse> call = service.getZone(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken, mCurrentLanguage, zoneRequest);
         call.enqueue(new Callback<ZoneResponse>() {
             @Override
             public void onResponse(Call<ZoneResponse> call, Response<ZoneResponse> response) {
@@ -774,7 +775,7 @@ public class ShippingAddressFragment extends Fragment implements View.OnClickLis
         } else if ("ENGLISH".equals(SELECTED_LANGUAGE)) {
             mCurrentLanguage = "en-gr";
         }
-        Call<CountryResponse> call = service.getCountry(AppHelper.getAppVersion(getContext()), 1, accessToken, mCurrentLanguage);
+        Call<CountryResponse> call = service.getCountry(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken, mCurrentLanguage);
         call.enqueue(new Callback<CountryResponse>() {
             @Override
             public void onResponse(Call<CountryResponse> call, Response<CountryResponse> response) {

@@ -1,5 +1,6 @@
 package com.calvemex.njoud.fragments.staticIcons.qa;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -137,7 +138,7 @@ public class QAFragment extends BaseFragment implements MainQuestionAdapter.Main
                 langHeader = "en-gr";
             }
 
-            Call<MainQAResponse> call = service.getQAList(AppHelper.getAppVersion(getContext()), 1, accessToken, langHeader);
+            Call<MainQAResponse> call = service.getQAList(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION, accessToken, langHeader);
             call.enqueue(new Callback<MainQAResponse>() {
                 @Override
                 public void onResponse(Call<MainQAResponse> call, Response<MainQAResponse> response) {

@@ -1,5 +1,6 @@
 package com.calvemex.njoud.fragments.staticIcons.qa;
 
+import com.calvemex.njoud.core.utilities.Constant;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
@@ -196,7 +197,7 @@ public class QuestionAnswerFragment extends BaseFragment implements MainQuestion
             } else {
                 request.setQna_id(mQAId);
             }
-            Call<SingleQAResponse> call = service.getSingleQA(AppHelper.getAppVersion(getContext()), 1,
+            Call<SingleQAResponse> call = service.getSingleQA(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION,
                     accessToken, langHeader, request);
             call.enqueue(new Callback<SingleQAResponse>() {
                 @Override
@@ -346,7 +347,7 @@ public class QuestionAnswerFragment extends BaseFragment implements MainQuestion
         QAStatusUpdateRequest request = new QAStatusUpdateRequest();
         request.setQandaid(id);
         request.setResultstatus(status);
-        Call<CommonResponse> call = service.qaStatusUpdate(AppHelper.getAppVersion(getContext()), 1,
+        Call<CommonResponse> call = service.qaStatusUpdate(AppHelper.getAppVersion(getContext()), Constant.OS_VERSION,
                 accessToken, request);
         call.enqueue(new Callback<CommonResponse>() {
             @Override
