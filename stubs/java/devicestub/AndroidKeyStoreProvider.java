@@ -1,6 +1,6 @@
 // Device-part stand-in written for this project's build: the phone's "AndroidKeyStore" security
 // provider, which the JVM lacks. It keeps keys in memory (no secure hardware) and offers what the
-// sign-in screen's fingerprint code asks for: KeyStore "AndroidKeyStore", KeyGenerator "AES" under
+// sign-in screen's fingerprint and kept-password code asks for: KeyStore "AndroidKeyStore", KeyGenerator "AES" under
 // this provider (initialised with an android.security.keystore.KeyGenParameterSpec: its alias and
 // key size are honoured) and Cipher "AES/CBC/PKCS7Padding", which hands on to the JDK's
 // AES/CBC/PKCS5Padding (the same padding for a 16-byte block). The host side registers it (test

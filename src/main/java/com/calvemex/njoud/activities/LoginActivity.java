@@ -19,6 +19,7 @@ import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -88,6 +89,7 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -394,6 +396,52 @@ public class LoginActivity extends BaseActivity implements FingerprintHandler.Fi
 
     }
 
+    /**
+     * The password kept for the fingerprint sign-in is encrypted with a key of the device's key
+     * store, as IV and text in Base64; "" where that can't be done, never the plain password.
+     */
+    private String encryptPassword(String password) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return "";
+        }
+        try {
+            Cipher passwordCipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+            passwordCipher.init(Cipher.ENCRYPT_MODE, passwordKey());
+            byte[] encrypted = passwordCipher.doFinal(password.getBytes("UTF-8"));
+            return Base64.encodeToString(passwordCipher.getIV(), Base64.NO_WRAP) + ":" + Base64.encodeToString(encrypted, Base64.NO_WRAP);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private String decryptPassword(String stored) {
+        try {
+            String[] parts = stored.split(":");
+            Cipher passwordCipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+            passwordCipher.init(Cipher.DECRYPT_MODE, passwordKey(), new IvParameterSpec(Base64.decode(parts[0], Base64.NO_WRAP)));
+            return new String(passwordCipher.doFinal(Base64.decode(parts[1], Base64.NO_WRAP)), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The password key, made once; unlike the fingerprint key it needs no touch to be used. */
+    @TargetApi(Build.VERSION_CODES.M)
+    private SecretKey passwordKey() throws Exception {
+        KeyStore passwordKeyStore = KeyStore.getInstance("AndroidKeyStore");
+        passwordKeyStore.load(null);
+        if (!passwordKeyStore.containsAlias("com.calvemex.njoud.passwordkey")) {
+            KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+            keyGenerator.init(new KeyGenParameterSpec.Builder("com.calvemex.njoud.passwordkey",
+                    KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                    .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
+                    .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7)
+                    .build());
+            keyGenerator.generateKey();
+        }
+        return (SecretKey) passwordKeyStore.getKey("com.calvemex.njoud.passwordkey", null);
+    }
+
     @TargetApi(Build.VERSION_CODES.M)
     public boolean cipherInit() {
 
@@ -426,7 +474,8 @@ public class LoginActivity extends BaseActivity implements FingerprintHandler.Fi
         if (fingerPrintCheckDialog != null && fingerPrintCheckDialog.isShowing()) {
             fingerPrintCheckDialog.dismiss();
         }
-        startHomeActivity();
+        SharedPreferenceHandler sharedPreferenceHandler = SharedPreferenceHandler.getInstance(this);
+        callLoginAPI(sharedPreferenceHandler.getString("username"), decryptPassword(sharedPreferenceHandler.getString("password")), true);
     }
 
     @Override
@@ -541,7 +590,7 @@ public class LoginActivity extends BaseActivity implements FingerprintHandler.Fi
                             AppHelper.removeUserDetail(sharedPreferenceHandler, LoginActivity.this);
 
                             if (!TextUtils.isEmpty(etPassword.getText()))
-                                sharedPreferenceHandler.saveString("password", etPassword.getText().toString());
+                                sharedPreferenceHandler.saveString("password", encryptPassword(etPassword.getText().toString()));
 
                             AppHelper.saveUserDetails(sharedPreferenceHandler, signinResponse);
                             SharedPreferenceHandler.getInstance(LoginActivity.this).saveBoolean("auto_login", switchAutoLogin.isChecked());

@@ -19,8 +19,10 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Switch;
 
+import com.calvemex.njoud.AppHelper;
 import com.calvemex.njoud.AppTestSupport;
 import com.calvemex.njoud.R;
+import com.calvemex.njoud.core.sharedPrefHelper.SharedPreferenceHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Fingerprint sign-in with the session saved at an earlier sign-in that linked the fingerprint. */
+import stubserver.ShopServer;
+
+/** Fingerprint sign-in with the account saved at an earlier sign-in that linked the fingerprint. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintTest {
 
@@ -51,14 +55,7 @@ public class FingerprintTest {
 
     @Test
     public void linkedFingerprintTouchOpensMainScreen() {
-        // sign in once, without auto sign-in, and accept the offer to link the fingerprint
-        Activity login = startProgram();
-        ((Switch) login.findViewById(R.id.switch_auto_login)).setChecked(false);
-        AppTestSupport.signIn(login, "sara", "Secret123");
-        assertTrue(AppTestSupport.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 10000));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(MainActivity.class, AppTestSupport.follow(login, 5000).getClass());
+        signInAndLinkFingerprint();
 
         // the next start shows the sign-in screen with the fingerprint button
         Activity again = startProgram();
@@ -75,6 +72,36 @@ public class FingerprintTest {
         sensor(again).authenticationSucceeds();
         assertEquals(MainActivity.class, AppTestSupport.follow(again, 5000).getClass());
         assertFalse(prompt.isShowing());
+    }
+
+    @Test
+    public void afterLogoutTheFingerprintSignsInAgainWithThePasswordKeptEncrypted() {
+        Activity main = signInAndLinkFingerprint();
+        String kept = SharedPreferenceHandler.getInstance(main).getString("password");
+        assertFalse(kept.isEmpty());
+        assertFalse("no plain password", kept.contains("Secret123"));
+
+        AppHelper.logout(main);
+        ShopServer.reset(); // the shop no longer knows the old session
+        Activity again = startProgram();
+        again.findViewById(R.id.btn_fingerprint_login).performClick();
+        sensor(again).authenticationSucceeds();
+        Activity home = AppTestSupport.follow(again, 8000);
+        assertEquals(MainActivity.class, home.getClass());
+        assertEquals(ShopServer.tokenOf("sara"), SharedPreferenceHandler.getInstance(home).getString("token"));
+    }
+
+    /** Signs in once, without auto sign-in, and accepts the offer to link the fingerprint; returns the main screen. */
+    private static Activity signInAndLinkFingerprint() {
+        Activity login = startProgram();
+        ((Switch) login.findViewById(R.id.switch_auto_login)).setChecked(false);
+        AppTestSupport.signIn(login, "sara", "Secret123");
+        assertTrue(AppTestSupport.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity main = AppTestSupport.follow(login, 5000);
+        assertEquals(MainActivity.class, main.getClass());
+        return main;
     }
 
     private static ShadowFingerprintManager sensor(Context context) {
