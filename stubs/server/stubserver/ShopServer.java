@@ -478,10 +478,10 @@ public final class ShopServer {
                 status = "Invalid";
                 paid = false;
             } else if (paid) {
-                // the encrypted amount must be the order's total in the order's currency
+                // the encrypted amount and currency must be the order's total and currency
                 double expected = shop().convert(o.total, o.currencyCode);
                 double got = Routes.parseDouble(amount.isEmpty() ? "-1" : amount, -1);
-                if (Math.abs(expected - got) > 0.01) {
+                if (Math.abs(expected - got) > 0.01 || !currency.equals(o.currencyCode)) {
                     status = "Failure";
                     paid = false;
                 }

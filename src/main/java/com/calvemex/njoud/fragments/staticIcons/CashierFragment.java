@@ -465,14 +465,14 @@ public class CashierFragment extends BaseFragment implements CashierListAdapter.
      */
     private void callCCavenueActivity(Integer orderId, Float total) {
         SharedPreferenceHandler mSph = SharedPreferenceHandler.getInstance(getContext());
-        mSph.getString("currency");
+        String currency = mSph.getString("currency");
         // Everything the payment page needs is passed as string extras, each run through chkNull
         // first.
         Intent intent = new Intent(getActivity(), CCAvenueWebPage.class);
         intent.putExtra("access_code", ServiceUtility.chkNull("YOUR_ACCESS_CODE"));
         intent.putExtra("merchant_id", ServiceUtility.chkNull("YOUR_MERCHANT_ID"));
         intent.putExtra("order_id", ServiceUtility.chkNull("" + orderId));
-        intent.putExtra("currency", ServiceUtility.chkNull("USD"));
+        intent.putExtra("currency", ServiceUtility.chkNull(currency));
         intent.putExtra("amount", ServiceUtility.chkNull("" + total));
 
         String languageString = SharedPreferenceHandler.getInstance(getContext()).getString

@@ -385,9 +385,9 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
         // Concatenation turns a null order id into the text "null" before chkNull sees it.
         String strOrderId = ServiceUtility.chkNull(orderId + "").toString();
 
-        SharedPreferenceHandler.getInstance(getContext()).getString("currency");
-        // The payment currency is always "USD", whatever currency the cart was priced in.
-        String strCurrency = ServiceUtility.chkNull("USD").toString();
+        String currency = SharedPreferenceHandler.getInstance(getContext()).getString("currency");
+        // The payment currency is the one the cart and the order were priced in.
+        String strCurrency = ServiceUtility.chkNull(currency).toString();
 
         // Float concatenation gives Java's float text form. For example, 100f becomes "100.0" and
         // 12.5f becomes "12.5".
