@@ -236,6 +236,27 @@ public class ShopTest {
         assertEquals("610.00", text(main.findViewById(R.id.product_price)).trim());
     }
 
+    @Test
+    public void pagesLeftAtOnceLeaveTheNextPageWholeAndEachDetailKeepsItsProduct() {
+        openBlackAbaya();
+        main.findViewById(R.id.size_graphics).performClick();
+        assertTrue(AppTestSupport.runUntil(() -> page() instanceof SizeGraphicsFragment && page().getView() != null, 3000));
+        main.onBackPressed(); // before the measures are laid out
+        assertTrue(AppTestSupport.runUntil(() -> page() instanceof ProductDetailFragment && page().getView() != null, 3000));
+        main.onBackPressed(); // before the detail hides the header
+        AppTestSupport.runUntil(() -> false, 1500);
+        assertTrue(page() instanceof ProductFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.header).getVisibility());
+
+        main.productSelected("52");
+        assertTrue(AppTestSupport.runUntil(() -> "Evening dress".equals(text(main.findViewById(R.id.product_name))), 10000));
+        main.productSelected("51");
+        assertTrue(AppTestSupport.runUntil(() -> "Rose embroidered abaya".equals(text(main.findViewById(R.id.product_name))), 10000));
+        main.onBackPressed();
+        assertTrue("the first detail shows its own product again", AppTestSupport.runUntil(() -> page() instanceof ProductDetailFragment
+                && page().getView() != null && "Evening dress".equals(text(page().getView().findViewById(R.id.product_name))), 10000));
+    }
+
     // ---------------------------------------------------------------------------------------
 
     /** Home → Abayas → Black abayas → its one product's detail. */

@@ -84,7 +84,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     private CirclePageIndicator circlePageIndicator;
     private RtlViewPager vpProductImages;
     private ImageView ivpProductImage;
-    private static Product mProductModel;
+    private Product mProductModel;
     private ImageView btnSizeGraphicsStatus;
     private List<ProductOptions> options;
     private ArrayList<ProductOptions> mProductOptions;
@@ -123,8 +123,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
     /**
      * The model is deep-copied through Gson, so changes to option values and size graphics here do
-     * not reach the caller's Product. The model and icon are static, so they are shared by every
-     * instance, and the newest call wins; the listener is held by this instance.
+     * not reach the caller's Product. The model, icon and listener are held by this instance.
      */
     public static ProductDetailFragment newInstance(Icons selectedIcon, Product productModel, ProductDetailInteractionListener productInteraction) {
         ProductDetailFragment fragment = new ProductDetailFragment();
@@ -133,25 +132,22 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             String productText = productModel.getName();
             args.putString(TITLE, Utils.singleHtmlConvert(productText));
         }
-        mSelectedIcon = selectedIcon;
+        fragment.mSelectedIcon = selectedIcon;
         String productModelJson = new Gson().toJson(productModel);
-        mProductModel = new Gson().fromJson(productModelJson, Product.class);
+        fragment.mProductModel = new Gson().fromJson(productModelJson, Product.class);
         fragment.setArguments(args);
         fragment.mProductDetailInteraction = productInteraction;
         return fragment;
     }
 
-    private static Icons mSelectedIcon;
+    private Icons mSelectedIcon;
 
     /**
-     * Only the id goes into the arguments. mSelectedIcon is not reset, and a value left from an
-     * earlier call changes which branch onCreateView takes.
+     * Only the id goes into the arguments; with no model or icon, onCreateView loads by that id.
      */
     public static ProductDetailFragment newInstance(String productId, ProductDetailInteractionListener productInteraction) {
         ProductDetailFragment fragment = new ProductDetailFragment();
         Bundle args = new Bundle();
-        // This clears any model left by an earlier instance, so onCreateView loads by id.
-        mProductModel = null;
         args.putString(PRODUCT_PATH, productId);
         fragment.setArguments(args);
         fragment.mProductDetailInteraction = productInteraction;
@@ -183,7 +179,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mProductDetailInteraction != null) {
+                if (mProductDetailInteraction != null && isAdded()) {
                     mProductDetailInteraction.removeHeaderFooter(true);
                 }
             }
@@ -199,7 +195,10 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    callProductList(mSelectedIcon.getPath(), 1, "", "", "", "");
+                    if (isAdded())
+                        callProductList(mSelectedIcon.getPath(), 1, "", "", "", "");
+                    else
+                        dismissDialog();
                 }
             }, 700);
         } else if (mProductModel != null && mSelectedIcon == null) {

@@ -93,7 +93,10 @@ public class SizeGraphicsFragment extends BaseFragment implements View.OnClickLi
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setUI();
+                    if (isAdded())
+                        setUI();
+                    else
+                        dismissDialog();
                 }
             },500);
         }
@@ -425,7 +428,8 @@ public class SizeGraphicsFragment extends BaseFragment implements View.OnClickLi
 
 
     public boolean isValid() {
-        List<SizeGraphicsModel> productsizegraphics = mProductModel.getProductsizegraphics();
+        // The model is gone when the system recreated this page after the process was killed.
+        List<SizeGraphicsModel> productsizegraphics = mProductModel != null ? mProductModel.getProductsizegraphics() : null;
         // An empty or absent list has nothing to check, so save is allowed.
         if(productsizegraphics != null && productsizegraphics.size() > 0){
             for(SizeGraphicsModel sizeGraphicsModel : productsizegraphics) {
