@@ -619,7 +619,7 @@ public class ProfileDetailFragment extends Fragment implements View.OnClickListe
         fanmessage = fanmessage.replace("CCC", "" + sharedPreferenceHandler.getInt("FAN_REG_LAST_X_DAYS"));
 
         tvFan.setText(fanmessage);
-        String dearmessage = getString(R.string.fan_message);
+        String dearmessage = getString(R.string.dear_message);
         dearmessage = dearmessage.replace("XXX", sharedPreferenceHandler.getInt("DEAR_X_TIMES") + " + ");
         dearmessage = dearmessage.replace("YYY", "" + sharedPreferenceHandler.getInt("DEAR_LAST_X_DAYS"));
         Integer month = sharedPreferenceHandler.getInt("DEAR_REG_MONTHS");

@@ -107,13 +107,14 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 
         init(view);
 
-        if (getArguments() != null) {
-            // The position from arguments indexes the static list; modelList must be set and hold
-            // that index, or this throws.
+        // The position from arguments indexes the static list. A page that the system recreates
+        // after the process was killed finds no list and stays empty.
+        if (getArguments() != null && modelList != null) {
             model = modelList.get(getArguments().getInt(POSITION));
         }
 
-        setUI(model);
+        if (model != null)
+            setUI(model);
 
         return view;
     }
